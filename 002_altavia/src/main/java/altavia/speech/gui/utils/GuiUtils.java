@@ -1,0 +1,214 @@
+package altavia.speech.gui.utils;
+
+import java.awt.AWTException;
+import java.awt.Component;
+import java.awt.Cursor;
+import java.awt.Dialog;
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.awt.HeadlessException;
+import java.awt.Image;
+import java.awt.MediaTracker;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import javax.swing.JDialog;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+/**
+ * 
+ * Classe utilitaire d'interface graphique
+ * 
+ */
+public final class GuiUtils {
+
+    private final static Log LOG = LogFactory.getLog(GuiUtils.class);
+
+    private GuiUtils() {
+    }
+
+    /**
+     * Récupère une image selon son URL et faite attendre le composant parent
+     * 
+     * @param pURL
+     *            l'URL sur l'image, ne peut pas être nul
+     * @param c
+     *            un composant parent, ne peut pas être nul
+     * @return l'image correspondante
+     * @throws IllegalArgumentException
+     *             si c est nul
+     */
+    public static Image getImage(URL pURL, Component c) {
+        Image img[] = new Image[1];
+
+        // Checked first because the MediaTracker below needs a component to track against.
+        if (c == null) {
+            throw new IllegalArgumentException(
+                    "tracked component for getting image shall not be null");
+        }
+        try {
+            img[0] = Toolkit.getDefaultToolkit().getImage(pURL);
+            MediaTracker tracker = new MediaTracker(c);
+            tracker.addImage(img[0], 0);
+            // Blocks the calling thread until the image has loaded or failed; on the event thread
+            // the interface stops repainting meanwhile.
+            tracker.waitForAll(); // Wait until fully loaded
+        } catch (InterruptedException ex) {
+            // After an interruption the image may be only partly loaded, yet it is still returned.
+            LOG.warn(" getimages : ");
+        }
+
+        return img[0];
+    }
+
+    /**
+     * Réagit le curseur
+     * 
+     * @param curs
+     *            Le curseur demandé
+     * @param jlist
+     *            La boite de dialogue
+     */
+    public static void changeCursor(Cursor curs, Dialog jlist) {
+        jlist.setCursor(curs);
+    }
+
+    /**
+     * Réaffiche le curseur
+     * 
+     * @param curs
+     *            Le curseur demandé
+     * @param jlist
+     *            La boite de dialogue
+     */
+    public static void changeCursor(Cursor curs, Frame jlist) {
+        jlist.setCursor(curs);
+    }
+
+    /**
+     * Réaffiche le curseur
+     * 
+     * @param curs
+     *            Le curseur demandé
+     * @param jlist
+     *            La boite de dialogue
+     */
+    public static void changeCursor(Cursor curs, Window jlist) {
+        jlist.setCursor(curs);
+    }
+
+    /**
+     * 
+     * Modifie le curseur à partir d'une image
+     * 
+     * @param pImage
+     *            l'image du curseur
+     * @param window
+     *            la fenêtre où on modifiera le curseur
+     * @return le curseur résultant, nul si l'image n'est pas convertible en
+     *         curseur
+     */
+    public static Cursor changeCursor(final Image pImage, final Window window) {
+        Cursor res = null;
+        try {
+            // Hot spot at (0,0), the top-left of the image. A hot spot outside the image raises
+            // IndexOutOfBoundsException, and no display raises HeadlessException.
+            res = Toolkit
+                    .getDefaultToolkit()
+                    .createCustomCursor(
+                            pImage,
+                            new java.awt.Point(),
+                            "cursor");
+            // The window keeps its cursor when none was created.
+            if (res != null)
+                changeCursor(res, window);
+        } catch (HeadlessException he) {
+            // Both failures are only logged, and null is returned.
+            LOG.warn(he);
+        } catch (IndexOutOfBoundsException e) {
+            LOG.warn(e);
+        }
+        return res;
+    }
+
+    /**
+     * 
+     * Modifie le curseur à partir d'une image, lèvera une erreur silencieuse si
+     * elle ne peut être convertie en curseur
+     * 
+     * @param pFileImage
+     *            le nom de l'image à charger, ce nom ne peut pas être nul et
+     *            doit correspondre à une image existente
+     * @param window
+     *            la fenêtre où on changera le curseur
+     * @return le curseur résultant, nul si l'image n'est pas convertible en
+     *         curseur
+     * @throws MalformedURLException
+     */
+    public static Cursor changeCursor(final File pFileImage, final Window window)
+            throws MalformedURLException {
+        Cursor cursor = null;
+        // A missing file only logs a warning and returns null; no exception is thrown.
+        if (pFileImage.exists()) {
+            // The window is the tracking component, so it must not be null here.
+            Image pimainTree = getImage(
+                    pFileImage.toURI().toURL(),
+                    window);
+            cursor = changeCursor(pimainTree, window);
+        } else {
+            LOG.warn("file " + pFileImage.getAbsolutePath() + " for cursor does not exists");
+        }
+        return cursor;
+    }
+
+    /**
+     * Centre un dialog par rapport au parent
+     * 
+     * @param frame
+     *            frame parent, ne doit pas être nul
+     * @param dialog
+     *            dialog à centrer , ne doit pas être nul
+     * */
+    public static void center(Window frame, JDialog dialog) {
+        // Example: frame x=100, width 800, dialog width 200 gives x = 100 + 300 = 400. A dialog
+        // wider than the frame lands left of the frame's edge.
+        dialog.setLocation(frame.getX() + ((frame.getWidth() - dialog.getWidth()) / 2), frame.getY()
+                + ((frame.getHeight() - dialog.getHeight()) / 2));
+    }
+
+    /**
+     * Montre le dialogue de manière centré
+     * 
+     * @param frame
+     *            le frame parent
+     * @param dialog
+     *            le dialog montré
+     */
+    public static void show(Window frame, JDialog dialog) {
+        // qu'on réuvre on centre
+        center(frame, dialog);
+        // Centering comes first so the mouse lands on the dialog's final position.
+        try {
+            // on place la souris au milieu du dialog
+            final Point location = dialog.getLocation();
+            final Dimension size = dialog.getSize();
+            // Creating a Robot can throw AWTException. Then only the mouse move is skipped and the
+            // dialog is still shown.
+            final Robot robot = new Robot();
+            robot.mouseMove(location.x + (size.width / 2), location.y + (size.height / 2));
+        } catch (AWTException e) {
+            LOG.warn("unable to move the mouse on top of the dialog box", e);
+        }
+        // For a modal dialog this call blocks until it closes, so positioning must be done before
+        // it.
+        dialog.setVisible(true);
+    }
+
+}
