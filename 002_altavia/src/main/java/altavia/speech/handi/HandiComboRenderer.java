@@ -244,7 +244,6 @@ public class HandiComboRenderer extends DefaultListCellRenderer implements Block
       return HandyCentral.getFresh(preferences);
    }
 
-   @Override
    public JComboBox getCombo() {
       return combo;
    }

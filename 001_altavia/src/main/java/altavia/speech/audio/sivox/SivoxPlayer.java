@@ -37,7 +37,6 @@ public class SivoxPlayer implements ISpeechPlayer {
     player.playAll();
   }
 
-  @Override
   public void setOptions(final String options) {
     // Null keeps whatever options the player already holds; an empty string is still forwarded.
     if (options != null) {
@@ -45,7 +44,6 @@ public class SivoxPlayer implements ISpeechPlayer {
     }
   }
 
-  @Override
   public void setVoice(final int voice) {
     player.setVoix(voice);
   }

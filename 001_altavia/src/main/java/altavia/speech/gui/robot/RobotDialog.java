@@ -97,7 +97,7 @@ public class RobotDialog extends TopDialog
 			Point p2 = new Point(p1.x, (int)(p1.y * 1.2f));
 			
 			KeyValues<Point> values = KeyValues.create(p1, p2, p1);
-			KeyFrames<Point> frames = new KeyFrames<Point>(values);
+			KeyFrames frames = new KeyFrames(values);
 			// One 1000 ms cycle goes p1, p2, back to p1, through the "location" property, looping
 			// 10,000,000 times.
 			animation = new Animator(1000, 10000000, Animator.RepeatBehavior.LOOP, new PropertySetter(this,

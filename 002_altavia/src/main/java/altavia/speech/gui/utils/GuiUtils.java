@@ -31,6 +31,16 @@ public final class GuiUtils {
 
     private final static Log LOG = LogFactory.getLog(GuiUtils.class);
 
+    /**
+     * Répertoire de base de changeCursor(String, Window) ; tant qu'il est nul,
+     * les noms de fichier sont relatifs au répertoire courant.
+     */
+    private static File dir;
+
+    public static void setRootDir(File dir) {
+        GuiUtils.dir = dir;
+    }
+
     private GuiUtils() {
     }
 
@@ -169,6 +179,14 @@ public final class GuiUtils {
     }
 
     /**
+     * Modifie le curseur à partir d'un nom de fichier relatif au répertoire de
+     * base
+     */
+    public static Cursor changeCursor(String filename, Window w) throws MalformedURLException {
+        return changeCursor(new File(dir, filename), w);
+    }
+
+    /**
      * Centre un dialog par rapport au parent
      * 
      * @param frame
@@ -209,6 +227,21 @@ public final class GuiUtils {
         // For a modal dialog this call blocks until it closes, so positioning must be done before
         // it.
         dialog.setVisible(true);
+    }
+
+    /**
+     * Centre le dialogue puis place la souris en son milieu ; si le Robot ne
+     * peut être créé, le dialogue reste centré et la souris ne bouge pas.
+     */
+    public static void centerWithMouse(Window parent, JDialog source) {
+        center(parent, source);
+        try {
+            Point loc = source.getLocation();
+            Dimension size = source.getSize();
+            new Robot().mouseMove(loc.x + size.width / 2, loc.y + size.height / 2);
+        } catch (AWTException ex) {
+            LOG.warn("unable to move the mouse on top of the dialog box", ex);
+        }
     }
 
 }
