@@ -77,9 +77,29 @@ public abstract class AbstractPollItem {
 	 * 
 	 * @param locale
 	 *            the wanted {@link Locale}
-	 * @return always null, translations are not looked up.
+	 * @return the translation for the wanted {@link Locale}, else the one for
+	 *         the default {@link Locale}, else null.
 	 */
 	public Translation getTranslation(Locale locale) {
+		Translation result = find(locale);
+		if (result == null) {
+			result = find(this.defaultLocale);
+		}
+		return result;
+	}
+
+	/**
+	 * The first translation whose locale string is the given one's, such as
+	 * "fr" for Locale.FRENCH; null for a null locale.
+	 */
+	private Translation find(Locale locale) {
+		if (locale != null) {
+			for (Translation translation : this.translations) {
+				if (locale.toString().equals(translation.getLocale())) {
+					return translation;
+				}
+			}
+		}
 		return null;
 	}
 
