@@ -33,6 +33,7 @@ import altavia.speech.gui.Gui;
 import altavia.speech.gui.GuiMenuBar;
 import altavia.speech.gui.MainController;
 import altavia.speech.gui.StatsDialog;
+import altavia.speech.gui.about.License;
 import altavia.speech.gui.msgs.GuiMessages;
 import altavia.speech.gui.text.TextController;
 import altavia.speech.gui.utils.GuiUtils;
@@ -446,7 +447,6 @@ public final class Main {
 
     public static void main(String[] args) {
 
-        DOMConfigurator.configure("log4j.xml");
         SplashScreen screen = null;
         try {
             URL logoURL =
@@ -456,8 +456,6 @@ public final class Main {
         } catch (IOException e) {
             LOG.warn("no splash screen possible", e);
         }
-
-        LOG.info("launching DonnerLaParole");
 
         final String homeDirPath =
             System.getProperty("user.home");
@@ -515,6 +513,11 @@ public final class Main {
             }
         }
 
+        // The log goes to the configuration directory, named in log4j.xml by this property.
+        System.setProperty("altavia.config.dir", configDir.getAbsolutePath());
+        DOMConfigurator.configure("log4j.xml");
+        LOG.info("launching DonnerLaParole");
+
         // Sets a default factory only when none is given, so a -D value on the command line wins.
         String handiFactory = System.getProperty("altavia.handi.factory");
         if (handiFactory == null || "".equals(handiFactory)) {
@@ -555,6 +558,9 @@ public final class Main {
                             + ", DonnerLaParole may have been started twice."
                             + " If not, please use -port <number> and select any number between 1025 and 65535.",
                         e);
+                if (screen != null) {
+                    screen.close();
+                }
             }
         }
     }
@@ -592,14 +598,29 @@ public final class Main {
 
             Mac.initMacOsProperties();
 
+            final Preferences preferences =
+                Preferences.userNodeForPackage(Gui.class);
+            // The licence is shown until it has been accepted; declining exits.
+            if (!preferences.getBoolean("license.accepted", false)) {
+                splashScreen.close();
+                final License license = new License();
+                license.setModal(true);
+                license.setLocationRelativeTo(null);
+                license.setVisible(true);
+                preferences.putBoolean("license.accepted", true);
+                try {
+                    preferences.flush();
+                } catch (BackingStoreException e) {
+                    LOG.error("unable to store the licence acceptance", e);
+                }
+            }
+
             gui = new Gui();
             MainController.getController().setGui(gui);
 
             splashScreen.close();
             gui.setVisible(true);
 
-            final Preferences preferences =
-                Preferences.userNodeForPackage(Gui.class);
             if (preferences.getBoolean("statistics", true)) {
                 final StatsDialog dialog = new StatsDialog(gui);
                 dialog.setSize(400, 300);
