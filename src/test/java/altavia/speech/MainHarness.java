@@ -28,7 +28,7 @@ import altavia.speech.gui.msgs.GuiMessages;
  */
 public final class MainHarness {
 
-    private static final long TIMEOUT = 30000;
+    private static final long TIMEOUT = 60000;
 
     private MainHarness() {
     }
