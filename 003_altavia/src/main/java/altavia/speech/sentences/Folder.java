@@ -53,6 +53,14 @@ public class Folder {
 	}
 
 	/**
+	 * Shows the folder by its name, in the list editor for instance
+	 */
+	@Override
+	public String toString() {
+		return name;
+	}
+
+	/**
 	 * Gets sub folders
 	 * 
 	 * @return empty list if none

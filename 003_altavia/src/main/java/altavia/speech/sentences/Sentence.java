@@ -47,4 +47,12 @@ public class Sentence {
 	public String getValue() {
 		return value;
 	}
+
+	/**
+	 * Shows the sentence by its value, in list rows drawn by a default renderer for instance
+	 */
+	@Override
+	public String toString() {
+		return value;
+	}
 }

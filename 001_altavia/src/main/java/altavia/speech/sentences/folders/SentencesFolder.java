@@ -90,13 +90,19 @@ public class SentencesFolder extends JPanel implements ActionListener, ListSelec
 
         @Override
         public void setValueAt(Object aValue, int index) {
-            // The old name must be read from the selection before super.setValueAt replaces the
-            // element.
-            String nodeOld = (String) folderList.getSelectedValue();
+            // The edited row's Folder is renamed in place and stays the element, so the list
+            // shows the new name and the saved tree holds it.
+            Folder folder = (Folder) getElementAt(index);
+
+            String nodeOld = folder.getName();
 
             String nodeNew = (String) aValue;
 
-            super.setValueAt(aValue, index);
+            folder.setName(nodeNew);
+
+            super.setValueAt(folder, index);
+
+            saveFolder();
 
             try {
                 Preferences prefs = Preferences.userNodeForPackage(SentencesFolder.class);
