@@ -62,8 +62,8 @@ public class SentencesFolder extends JPanel implements ActionListener, ListSelec
     private static final Log LOG = LogFactory.getLog(SentencesFolder.class);
 
     /**
-     * Preference key. When it is false, the add and remove buttons are disabled; changes made
-     * after init() take effect at once.
+     * Preference key. When it is false, the add and remove buttons are disabled and folders
+     * cannot be renamed; changes made after init() take effect at once.
      */
     public static final String FOLDERS_ACTIONS_ACTIVE = "sentences.actions.active";
 
@@ -87,6 +87,13 @@ public class SentencesFolder extends JPanel implements ActionListener, ListSelec
      */
     private final DefaultListModel model = new DefaultMutableListModel() {
         private static final long serialVersionUID = 1L;
+
+        @Override
+        public boolean isCellEditable(int index) {
+            // Renaming is locked along with the add and remove buttons.
+            return Preferences.userNodeForPackage(SentencesFolder.class)
+                .getBoolean(FOLDERS_ACTIONS_ACTIVE, true);
+        }
 
         @Override
         public void setValueAt(Object aValue, int index) {
