@@ -52,7 +52,7 @@ public class PreferencesSpeechVoice implements ISpeechVoice {
 			}
 		}
 
-		return voices[0];
+		return selected;
 	}
 
 	public static final ISpeechVoice getCurrentVoice() {
@@ -146,8 +146,10 @@ public class PreferencesSpeechVoice implements ISpeechVoice {
 	}
 
 	public boolean isEnabled(final String name) {
-		// Flags are stored under the enable key, not the plain setting name.
-		return getPrefs().getBoolean(getEnableKey(name), getInner().isEnabled(name));
+		// Flags are stored under the enable key, not the plain setting name; an enable key is
+		// taken as it is.
+		final String key = name.endsWith(ENABLED_KEY) ? name : getEnableKey(name);
+		return getPrefs().getBoolean(key, getInner().isEnabled(name));
 	}
 
 	public void setEnabled(String name, boolean enabled) {

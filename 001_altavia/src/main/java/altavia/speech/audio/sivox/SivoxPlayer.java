@@ -1,5 +1,6 @@
 package altavia.speech.audio.sivox;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -61,11 +62,13 @@ public class SivoxPlayer implements ISpeechPlayer {
   /**
    * Builds the engine option string from the enabled settings only, so voice must not be null.
    * Example: volume 100, pitch 19, time 8 give " -v 1.0 -f 1.9 -t 0.8". Frequency is passed
-   * unscaled. With nothing enabled an empty string is passed on.
+   * unscaled. With nothing enabled an empty string is passed on. The voice's place among
+   * getVoiceIdentifiers() gives the engine voice number, VOIX_1 to VOIX_7.
    */
   @Override
   public void setVoice(final ISpeechVoice voice) {
     this.currentVoice = voice;
+    setVoice(Arrays.asList(getVoiceIdentifiers()).indexOf(voice.getId()) + 1);
     // sivox tunes
     final StringBuilder opt = new StringBuilder();
     if (voice.isEnabled("volume.enabled")) {
