@@ -96,11 +96,11 @@ public class MessageNotifier extends Notifier
             
         if (accepted)
         {
-            // After the scan, a French default locale rejects every message, and any other locale
-            // accepts only entries that have no categories.
+            // After the scan, a French default locale accepts only entries that have categories
+            // (the "fr" one), and any other locale accepts only entries that have no categories.
             if ("fr".equals(Locale.getDefault().getLanguage()))
             {
-                accepted = false;
+                accepted = !cats.isEmpty();
             }
             else
             {

@@ -83,10 +83,10 @@ public abstract class AbstractContactDialog extends TopDialog
      * Enables the ok button only when the typed email address is valid
      */
     private final KeyAdapter emailListener = new KeyAdapter() {
-        public void keyTyped(KeyEvent evt) {
+        public void keyReleased(KeyEvent evt) {
             String text = email.getText();
-            // Each typed key re-checks the whole field text, so the ok button tracks whether the
-            // address is valid.
+            // Each released key re-checks the whole field text, which the key has already
+            // changed, so the ok button tracks whether the address is valid.
             boolean emailOK = sender.verifyAddress(text);
             okButton.setEnabled(emailOK);
         }

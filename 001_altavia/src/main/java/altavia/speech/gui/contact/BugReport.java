@@ -230,7 +230,7 @@ public class BugReport extends AbstractContactDialog {
     protected void addParts(List<Part> parts) {
         // get all hardware addresses
         String version = System.getProperty("java.version", "");
-        String addresses = null;
+        String addresses = "";
         // NetworkInterface.getHardwareAddress exists only from Java 6, so the lookup is skipped on
         // 1.5.
         if (!version.startsWith("1.5")) {
