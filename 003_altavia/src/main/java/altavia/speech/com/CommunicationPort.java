@@ -8,6 +8,7 @@ import gnu.io.SerialPortEvent;
 import gnu.io.SerialPortEventListener;
 import gnu.io.UnsupportedCommOperationException;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -39,6 +40,7 @@ class CommunicationPort implements IPortAccess
             // Only data-available events are handled; every other serial event is ignored.
             case SerialPortEvent.DATA_AVAILABLE:
                 final byte[] readBuffer = new byte[20];
+                final ByteArrayOutputStream read = new ByteArrayOutputStream();
 
                 try
                 {
@@ -46,10 +48,11 @@ class CommunicationPort implements IPortAccess
                     {
                         final int numBytes = inputStream.read(readBuffer);
                         LOG.trace("read " + numBytes);
+                        read.write(readBuffer, 0, numBytes);
                     }
-                    // The text is built from the whole 20-byte buffer using the platform default
-                    // charset, not the port's configured charset.
-                    final String readString = new String(readBuffer);
+                    // The text is built from the bytes read using the platform default charset,
+                    // not the port's configured charset.
+                    final String readString = read.toString();
                     LOG.info("Read: " + readString);
                     final MessageEvent event = new MessageEvent(readString);
                     // use array to prevent synchronization mistakes

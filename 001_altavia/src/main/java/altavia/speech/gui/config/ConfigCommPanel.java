@@ -528,7 +528,7 @@ class ConfigCommPanel extends AbstractConfigPanel {
 				model.addElement(parity);
 			}
 			parityControl = new HandiComboBox(model);
-			parityControl.setRenderer(new HandiComboRenderer(flowControl) {
+			parityControl.setRenderer(new HandiComboRenderer(parityControl) {
 				private static final long serialVersionUID = 1L;
 
 				@Override
