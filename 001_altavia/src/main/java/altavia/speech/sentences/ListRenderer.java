@@ -14,6 +14,7 @@ import altavia.speech.gui.utils.Colors;
 import altavia.speech.handi.HandiListCellRenderer;
 import altavia.speech.handi.block.Block;
 import altavia.speech.handi.block.BlockComposite;
+import altavia.speech.handi.block.BlockController;
 import altavia.speech.handi.block.BlockHighlighter;
 
 /**
@@ -97,7 +98,7 @@ public class ListRenderer extends HandiListCellRenderer implements
         // During highlighting, selected rows are painted in the highlight colour, not the
         // selection colour.
         if (light) {
-            selection = Colors.getColor(userPrefs, "highlight",
+            selection = Colors.getColor(BlockController.class, "highlight",
                     Colors.HIGHLIGHT);
         } else {
             selection = Colors.getColor(userPrefs, "selection", Colors.SELECTED);

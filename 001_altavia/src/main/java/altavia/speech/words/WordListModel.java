@@ -55,6 +55,8 @@ class WordListModel extends AbstractListModel {
 		}
 		if (last2 > 0) {
 			fireIntervalAdded(this, 0, last2);
+		} else if (last1 == 0) {
+			fireContentsChanged(this, 0, 0);
 		}
     	MainController.getController().forbidWordChange(false);
 	}

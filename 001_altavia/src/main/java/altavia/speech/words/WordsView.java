@@ -15,6 +15,7 @@ import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 
+import altavia.speech.gui.Gui;
 import altavia.speech.gui.MainController;
 import altavia.speech.gui.msgs.AccessibilityMessages;
 import altavia.speech.gui.msgs.GuiMessages;
@@ -89,7 +90,7 @@ public class WordsView extends JPanel implements BlockHighlighter {
 
 				@Override
 				protected boolean readAllowed(final Preferences prefs) {
-					return prefs.getBoolean("word.read", true);
+					return Preferences.userNodeForPackage(Gui.class).getBoolean("word.read", true);
 				}
 
 				@Override

@@ -14,10 +14,12 @@ import javax.swing.JList;
 import javax.swing.JMenuBar;
 
 import altavia.handy.HandyCentral;
+import altavia.speech.gui.Gui;
 import altavia.speech.gui.utils.Colors;
 import altavia.speech.handi.block.Block;
 import altavia.speech.handi.block.BlockComposite;
 import altavia.speech.handi.block.BlockControlled;
+import altavia.speech.handi.block.BlockController;
 import altavia.speech.handi.block.BlockHighlighter;
 
 import org.apache.commons.logging.Log;
@@ -77,12 +79,12 @@ public class HandiComboRenderer extends DefaultListCellRenderer implements Block
       for (int i = 0; i < size; i++)
          renderers.add(createItem(i));
 
-      final Preferences prefs = getPreferences();
+      final Preferences prefs = Preferences.userNodeForPackage(Gui.class);
 
       alternance1 = Colors.getColor(prefs, "alternance.1", Colors.ALTERN);
       alternance2 = Colors.getColor(prefs, "alternance.2", Colors.ALTERN_BIS);
       if (light) {
-         selection = Colors.getColor(prefs, "highlight", Colors.HIGHLIGHT);
+         selection = Colors.getColor(BlockController.class, "highlight", Colors.HIGHLIGHT);
       } else {
          selection = Colors.getColor(prefs, "selection", Colors.SELECTED);
       }
@@ -209,7 +211,7 @@ public class HandiComboRenderer extends DefaultListCellRenderer implements Block
          // Leaves highlight mode and reloads the normal selection color before selecting the row.
          light = false;
          comboList.clearSelection();
-         selection = Colors.getColor(getPreferences(), "selection", Colors.SELECTED);
+         selection = Colors.getColor(Gui.class, "selection", Colors.SELECTED);
          // The list change is marked as adjusting; selectedIndex is recorded so RendererComposite
          // can restore it when highlighting ends.
          comboList.setValueIsAdjusting(true);

@@ -11,7 +11,9 @@ import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
 
 import altavia.handy.HandyCentral;
+import altavia.speech.gui.Gui;
 import altavia.speech.gui.utils.Colors;
+import altavia.speech.handi.block.BlockController;
 
 /**
  * Colors a row by hover, highlight or selection, with colors read from the preferences.
@@ -63,7 +65,7 @@ public class HandiListCellRenderer extends DefaultListCellRenderer {
          }
       } else {
          if (highlighting.contains(index)) {
-            color = Colors.getColor(getPreferences(), "highlight", Colors.HIGHLIGHT);
+            color = Colors.getColor(BlockController.class, "highlight", Colors.HIGHLIGHT);
 
             // A highlight equal to the background would be invisible, so its complement is used.
             // new Color(int) ignores alpha, so yellow 0xFFFFFF00 becomes 0x000000FF, opaque blue.
@@ -76,7 +78,7 @@ public class HandiListCellRenderer extends DefaultListCellRenderer {
       }
       // Selection wins over hover and highlight.
       if (isSelected) {
-         color = Colors.getColor(getPreferences(), "selection", Colors.SELECTED);
+         color = Colors.getColor(Gui.class, "selection", Colors.SELECTED);
       }
       return color;
    }

@@ -254,12 +254,13 @@ public class TextController implements ClipboardOwner {
 			caret.setDot(caretPosition);
 		} else {
 			// ... ce n'est pas un espace
-			// Reconnaissance de la chaîne en
-			// cours pour proposition
-			this.wordsController.look4Words(mot, character, links);
 			// Sélection de la chaine
 			caret.setDot(debutMotCorrige + 1);
 			caret.moveDot(caretPosition);
+			// Reconnaissance de la chaîne en
+			// cours pour proposition, une fois la sélection faite : la recherche la lit depuis
+			// son propre thread
+			this.wordsController.look4Words(mot, character, links);
 		}
 		this.requestFocus();
 		placeTextInClipboard();

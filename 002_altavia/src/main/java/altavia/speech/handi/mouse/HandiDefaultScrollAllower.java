@@ -3,6 +3,7 @@ package altavia.speech.handi.mouse;
 import java.util.prefs.Preferences;
 
 import altavia.handy.HandyCentral;
+import altavia.speech.gui.Gui;
 
 public class HandiDefaultScrollAllower implements HandiScrollAllower {
 
@@ -18,9 +19,10 @@ public class HandiDefaultScrollAllower implements HandiScrollAllower {
         final Preferences fresh = HandyCentral.getFresh(this.preferences);
         // Non-short-circuit OR reads all three keys. Scrolling is allowed if any one is true, and
         // each defaults to true.
+        final Preferences gui = Preferences.userNodeForPackage(Gui.class);
         return fresh.getBoolean("sans.click", true) | 
-            fresh.getBoolean("word.input", true) | 
-            fresh.getBoolean("word.read", true);
+            gui.getBoolean("word.input", true) | 
+            gui.getBoolean("word.read", true);
     }
 
 }
