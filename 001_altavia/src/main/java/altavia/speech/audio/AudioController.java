@@ -24,7 +24,7 @@ import altavia.speech.gui.robot.RobotDialog;
 import altavia.speech.gui.utils.Colors;
 import altavia.speech.gui.utils.Mac;
 import altavia.speech.handi.HandiButton;
-import altavia.speech.keyboard.ui.legacy.KeyboardController;
+import altavia.speech.handi.mouse.AbstractHandiMouseListener;
 import altavia.stats.Stats;
 
 import org.apache.commons.logging.Log;
@@ -178,8 +178,8 @@ public class AudioController extends AbstractAction implements altavia.speech.ke
             if (mute) {
                 Stats.getStats().addItem(true, "mute");
                 LOG.debug("muting and changing to RED");
-                // Uses the keyboard's stored "click" colour, falling back to Colors.CLICKED.
-                final Color backup = Colors.getColor(Preferences.userNodeForPackage(KeyboardController.class), "click", Colors.CLICKED);
+                // Uses the buttons' stored "click" colour, falling back to Colors.CLICKED.
+                final Color backup = Colors.getColor(Preferences.userNodeForPackage(AbstractHandiMouseListener.class), "click", Colors.CLICKED);
                 btn.changeBackground(backup);
                 btn.setBackground(backup);
             } else {

@@ -178,7 +178,14 @@ class Dock extends TopDialog implements WindowListener {
 		LOG.info("dialog " + identifier + " closing");
 		// Flushed at once so a closed dialog stays hidden on the next start, as read by
 		// isPrefsVisible.
-		getPreferences().putBoolean("visible", false);
+		setPrefsVisible(false);
+	}
+
+	/**
+	 * Stores the visibility flag read by isPrefsVisible.
+	 */
+	void setPrefsVisible(boolean visible) {
+		getPreferences().putBoolean("visible", visible);
 		try {
 			getPreferences().flush();
 		} catch (BackingStoreException e1) {

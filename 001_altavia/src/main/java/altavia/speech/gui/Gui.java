@@ -35,6 +35,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
+import javax.swing.ToolTipManager;
 import javax.swing.UIManager;
 import javax.swing.border.BevelBorder;
 import javax.swing.plaf.FontUIResource;
@@ -57,6 +58,7 @@ import altavia.speech.handi.block.AbstractBlockControllerWithException;
 import altavia.speech.handi.block.Block;
 import altavia.speech.handi.block.BlockComposite;
 import altavia.speech.handi.block.BlockControlled;
+import altavia.speech.handi.mouse.AbstractHandiMouseListener;
 import altavia.speech.handi.mouse.HandiMouseScroller;
 import altavia.speech.keyboard.ui.legacy.KeyboardButton;
 import altavia.speech.keyboard.ui.legacy.KeyboardController;
@@ -765,6 +767,7 @@ public class Gui extends JFrame implements ActionListener, Topable, BlockControl
         // The font string uses the name-STYLE-size form read by Font.decode.
         String tooltipSize = prefs.get("tooltip.police", "Tahoma-PLAIN-17");
         UIManager.put("ToolTip.font", new FontUIResource(Font.decode(tooltipSize)));
+        ToolTipManager.sharedInstance().setEnabled(prefs.getBoolean("tooltip.activation", true));
     }
 
     /**
@@ -923,7 +926,7 @@ public class Gui extends JFrame implements ActionListener, Topable, BlockControl
         if (audioPreferences != null) {
             SwingUtilities.updateComponentTreeUI(audioPreferences);
         }
-        Preferences prefs = Preferences.userNodeForPackage(KeyboardController.class);
+        Preferences prefs = Preferences.userNodeForPackage(AbstractHandiMouseListener.class);
         Color flyover = Colors.getColor(prefs, "survol", Colors.FLYOVER);
         UIManager.put("Button.highlight", flyover);
         UIManager.put("Menu.selectionBackground", flyover);

@@ -145,11 +145,13 @@ public class GuiMenuBar extends JMenuBar implements Notifiable, Messager {
             mac = "mini/";
         }
 
-        // The add order is the left-to-right layout: file and voice menus, glue, new-version
+        // The add order is the left-to-right layout: file, voice and gui menus, glue, new-version
         // label, glue, message button, glue, then the "?" menu at the right edge.
         this.add(getFileMenu());
 
         this.add(getVoixMenu());
+
+        this.add(getGuiMenu());
 
         this.add(javax.swing.Box.createHorizontalGlue());
 
@@ -834,8 +836,9 @@ public class GuiMenuBar extends JMenuBar implements Notifiable, Messager {
 
                 final HandiMenuItemCheckbox item = (HandiMenuItemCheckbox) source;
 
-                // Visibility follows the checkbox state after the click; events from any other
-                // source are ignored.
+                // Visibility follows the checkbox state after the click, and is stored as closing
+                // the dock stores it; events from any other source are ignored.
+                dock.setPrefsVisible(item.isSelected());
                 dock.setVisible(item.isSelected());
             }
         }

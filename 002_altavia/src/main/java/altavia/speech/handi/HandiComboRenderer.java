@@ -44,7 +44,7 @@ public class HandiComboRenderer extends DefaultListCellRenderer implements Block
    private int               selectedIndex  = -1;
 
    /**
-    * Position i holds the item for row i; setGui appends one item per model row.
+    * Position i holds the item for row i; setGui rebuilds one item per model row.
     */
    private final transient List<Block> renderers      = new ArrayList<Block>(12);
    private JList                       comboList;
@@ -76,6 +76,7 @@ public class HandiComboRenderer extends DefaultListCellRenderer implements Block
    private void setGui() {
 
       final int size = comboList.getModel().getSize();
+      renderers.clear();
       for (int i = 0; i < size; i++)
          renderers.add(createItem(i));
 

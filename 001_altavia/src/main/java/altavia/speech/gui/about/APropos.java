@@ -27,9 +27,11 @@ public class APropos extends TopDialog {
 	if (this.jEditorPane == null) {
 	    try {
 		// getResource resolves a relative name against this class's package; a name starting with
-		// '/' resolves from the classpath root.
-		this.jEditorPane = new JEditorPane(getClass().getResource(GuiMessages.getString("about.file"))); //$NON-NLS-1$
+		// '/' resolves from the classpath root. The page loads on another thread, so the pane is
+		// made read-only before, not while its views are being built.
+		this.jEditorPane = new JEditorPane();
 		this.jEditorPane.setEditable(false);
+		this.jEditorPane.setPage(getClass().getResource(GuiMessages.getString("about.file"))); //$NON-NLS-1$
 		this.jEditorPane.setBorder(BorderFactory.createRaisedBevelBorder());
 	    } catch (IOException e) {
 		LogFactory.getLog(APropos.class).warn(

@@ -24,9 +24,11 @@ public class Greetings extends TopDialog {
     private JEditorPane getJEditorPane() {
 	if (this.jEditorPane == null) {
 	    try {
-		// No content type is forced here. The pane takes the type reported for the loaded URL.
-		this.jEditorPane = new JEditorPane(getClass().getResource(GuiMessages.getString("greetings.file"))); //$NON-NLS-1$
+		// No content type is forced here. The pane takes the type reported for the loaded URL,
+		// which loads on another thread, so the pane is made read-only before.
+		this.jEditorPane = new JEditorPane();
 		this.jEditorPane.setEditable(false);
+		this.jEditorPane.setPage(getClass().getResource(GuiMessages.getString("greetings.file"))); //$NON-NLS-1$
 	    } catch (IOException e) {
 		LogFactory.getLog(Greetings.class).warn(
 			"unable to read about file of " + GuiMessages.getString("greetings.file"), e); //$NON-NLS-1$ //$NON-NLS-2$

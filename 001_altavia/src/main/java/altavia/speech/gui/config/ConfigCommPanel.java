@@ -201,8 +201,8 @@ class ConfigCommPanel extends AbstractConfigPanel {
 		gridBagConstraints6.gridx--;
 		add(new JLabel(GuiMessages.getString("comms.charset.label")), gridBagConstraints6);
 
-		getAccessibleContext().setAccessibleDescription(AccessibilityMessages.getString("prefs.general.description"));
-		getAccessibleContext().setAccessibleName(AccessibilityMessages.getString("prefs.general.name"));
+		getAccessibleContext().setAccessibleDescription(AccessibilityMessages.getString("prefs.comms.description"));
+		getAccessibleContext().setAccessibleName(AccessibilityMessages.getString("prefs.comms.name"));
 	}
 
 	private HandiComboBox getPortNameControl() {

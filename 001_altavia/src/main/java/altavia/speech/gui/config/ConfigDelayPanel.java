@@ -267,8 +267,9 @@ public class ConfigDelayPanel extends HandiPanel implements ChangeListener {
       if (value < minimum) {
         checked = minimum;
       }
-      // The text always shows the spinner's current value with the suffix message, not the
-      // argument passed in.
+      // Setting the spinner fires stateChanged when the value differs, which stores it. The text
+      // then shows the spinner's value with the suffix message.
+      delaySpinner.setValue(Long.valueOf(checked));
       text.setText(delaySpinner.getValue().toString() + " " + GuiMessages.getString(suffixKey));
     }
 
@@ -496,9 +497,7 @@ public class ConfigDelayPanel extends HandiPanel implements ChangeListener {
         } else {
           newValue = value + Long.valueOf(actionCommand.substring(1)).longValue();
         }
-        // If the value differs, setting the spinner fires stateChanged, which stores the
-        // preference and refreshes this dialog's text before the next line runs.
-        delaySpinner.setValue(Long.valueOf(newValue));
+        // setValue clamps the value to the minimum before the spinner stores it.
         setValue(newValue);
       }
       LOG.info("clicked on " + spinnerValue + " " + e.getActionCommand());

@@ -301,9 +301,9 @@ class ConfigDictionaryPanel extends AbstractConfigPanel {
 
         // Accessibility initialization
         this.getAccessibleContext().setAccessibleDescription(
-                AccessibilityMessages.getString("prefs.misc.description"));
+                AccessibilityMessages.getString("prefs.dictionary.description"));
         this.getAccessibleContext().setAccessibleName(
-                AccessibilityMessages.getString("prefs.misc.name"));
+                AccessibilityMessages.getString("prefs.dictionary.name"));
     }
 
     /**

@@ -102,8 +102,8 @@ class ConfigKeyboardsPanel extends AbstractConfigPanel {
         this.add(getDisplaySignsCheckBox(), gridBagConstraints4);
         
         this.getAccessibleContext().setAccessibleDescription(
-                AccessibilityMessages.getString("prefs.buttons.description"));
-        this.getAccessibleContext().setAccessibleName(AccessibilityMessages.getString("prefs.buttons.name"));
+                AccessibilityMessages.getString("prefs.keyboards.description"));
+        this.getAccessibleContext().setAccessibleName(AccessibilityMessages.getString("prefs.keyboards.name"));
         
     }
 

@@ -194,9 +194,9 @@ class ConfigScanPanel extends AbstractConfigPanel {
         warn.setPreferredSize(dim);
 
         this.getAccessibleContext().setAccessibleDescription(
-        		AccessibilityMessages.getString("prefs.general.description"));
+        		AccessibilityMessages.getString("prefs.scan.description"));
         this.getAccessibleContext().setAccessibleName(
-        		AccessibilityMessages.getString("prefs.general.name"));
+        		AccessibilityMessages.getString("prefs.scan.name"));
    }
 
     /**
@@ -255,7 +255,9 @@ class ConfigScanPanel extends AbstractConfigPanel {
         getRolloverDoubleEntryCheckBox().setEnabled(block);
 
         final boolean doubleEntry = block & getRolloverDoubleEntryCheckBox().isSelected();
-
+        getChangeKey().setEnabled(doubleEntry);
+        getEnterKey().setEnabled(doubleEntry);
+        getEscapeKey().setEnabled(doubleEntry);
     }
 
 

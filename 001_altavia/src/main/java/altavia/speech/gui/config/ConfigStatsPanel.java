@@ -102,9 +102,9 @@ class ConfigStatsPanel extends AbstractConfigPanel {
         buttonGroup.add(statisticsNo);
 
         this.getAccessibleContext().setAccessibleDescription(
-        		AccessibilityMessages.getString("prefs.misc.description"));
+        		AccessibilityMessages.getString("prefs.statistics.description"));
         this.getAccessibleContext().setAccessibleName(
-        		AccessibilityMessages.getString("prefs.misc.name"));
+        		AccessibilityMessages.getString("prefs.statistics.name"));
     }
     
 

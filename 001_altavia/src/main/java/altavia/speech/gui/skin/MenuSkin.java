@@ -17,6 +17,7 @@ import javax.swing.JOptionPane;
 import javax.swing.Timer;
 import javax.swing.UIManager;
 
+import altavia.speech.Main;
 import altavia.speech.gui.Gui;
 import altavia.speech.gui.MainController;
 import altavia.speech.gui.msgs.GuiMessages;
@@ -125,8 +126,8 @@ public class MenuSkin extends HandiMenu implements ActionListener
 	private List<AbstractLookAFeel> getSkins()
 	{
 		List<AbstractLookAFeel> skins = new ArrayList<AbstractLookAFeel>();
-		// Resolved against the working directory; the name match is case-sensitive ".zip".
-		File skinPath = new File("skins");
+		// Resolved against the configuration directory; the name match is case-sensitive ".zip".
+		File skinPath = new File(Main.getConfigDir(), "skins");
 		if (skinPath.exists())
 		{
 			File[] files = skinPath.listFiles(new FilenameFilter()

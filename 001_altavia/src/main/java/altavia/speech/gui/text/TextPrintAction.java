@@ -24,7 +24,7 @@ import javax.swing.AbstractAction;
 import altavia.speech.gui.MainController;
 import altavia.speech.gui.utils.Colors;
 import altavia.speech.handi.HandiButton;
-import altavia.speech.keyboard.ui.legacy.KeyboardController;
+import altavia.speech.handi.mouse.AbstractHandiMouseListener;
 import altavia.stats.Stats;
 
 import org.apache.commons.logging.Log;
@@ -84,7 +84,7 @@ public class TextPrintAction extends AbstractAction implements Printable,
 	@Override
 	public void actionPerformed(final ActionEvent e) {
 		final Preferences prefs = Preferences
-				.userNodeForPackage(KeyboardController.class);
+				.userNodeForPackage(AbstractHandiMouseListener.class);
 		// The button keeps the click colour until run restores it after printing.
 		final Color color = Colors.getColor(prefs, "click", Colors.CLICKED);
 		source.setBackground(color);
