@@ -30,6 +30,7 @@ import javax.swing.JEditorPane;
 import javax.swing.JMenuItem;
 import javax.swing.UIManager;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -59,11 +60,20 @@ class MainWindowTest {
 
     static Gui gui;
 
+    private static final String SKINS = "skins";
+
+    @AfterAll
+    static void removeSkins() throws Exception {
+        new File(SKINS, "tinythemepack.zip").delete();
+        new File(SKINS).delete();
+    }
+
     @BeforeAll
     static void start() throws Exception {
         GuiSteps.pointTo(null);
-        // a skinlf theme pack: its definition names a KDE theme file, empty here
-        File skins = Files.createDirectories(cfg.resolve("skins")).toFile();
+        // a skinlf theme pack in skins/ of the working directory, where the skins menu looks: its
+        // definition names a KDE theme file, empty here
+        File skins = Files.createDirectories(new File(SKINS).toPath()).toFile();
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(skins, "tinythemepack.zip")))) {
             zip.putNextEntry(new ZipEntry("skinlf-themepack.xml"));
             zip.write("<skinlf-themepack><skin url=\"tiny.themerc\"/></skinlf-themepack>".getBytes(StandardCharsets.UTF_8));

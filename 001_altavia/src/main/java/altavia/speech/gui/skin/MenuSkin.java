@@ -17,7 +17,6 @@ import javax.swing.JOptionPane;
 import javax.swing.Timer;
 import javax.swing.UIManager;
 
-import altavia.speech.Main;
 import altavia.speech.gui.Gui;
 import altavia.speech.gui.MainController;
 import altavia.speech.gui.msgs.GuiMessages;
@@ -126,8 +125,8 @@ public class MenuSkin extends HandiMenu implements ActionListener
 	private List<AbstractLookAFeel> getSkins()
 	{
 		List<AbstractLookAFeel> skins = new ArrayList<AbstractLookAFeel>();
-		// Resolved against the configuration directory; the name match is case-sensitive ".zip".
-		File skinPath = new File(Main.getConfigDir(), "skins");
+		// Resolved against the working directory; the name match is case-sensitive ".zip".
+		File skinPath = new File("skins");
 		if (skinPath.exists())
 		{
 			File[] files = skinPath.listFiles(new FilenameFilter()
