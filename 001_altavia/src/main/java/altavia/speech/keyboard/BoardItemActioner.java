@@ -123,12 +123,11 @@ public class BoardItemActioner implements BoardItemListener {
     
 //  lecture audio.
     if (speak) {
-      // With a Sound, the word is replaced by the sound type's text. That replaced word is also
-      // what gets displayed below.
+      // With a Sound, the sound decides what is heard (its text, its wav file or the word); the
+      // word displayed below stays the key's word.
       if (key.getSound() == null) {
         MainController.getController().getAudio().play(word);
       } else {
-        word = key.getSound().getSpeakType().getText(key.getSound());
         play(key.getSound(), word);
       }
     }

@@ -3,10 +3,10 @@ package altavia.speech.keyboard;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeSet;
 
 import altavia.speech.keyboard.event.BoardEvent;
 import altavia.speech.keyboard.event.BoardItemListener;
@@ -26,10 +26,9 @@ public abstract class AbstractBoardItem implements BoardItem,Serializable {
 	private BoardItem parent;
 	private BoardsStore store;
 	/**
-	 * A TreeSet with natural order: listeners must be Comparable, and listeners that compare equal
-	 * are kept once.
+	 * Listeners are notified in the order they were added, and an equal listener is kept once.
 	 */
-	private final Set<BoardItemListener> actionListeners = new TreeSet<BoardItemListener>();
+	private final Set<BoardItemListener> actionListeners = new LinkedHashSet<BoardItemListener>();
 	
 	public final Object setData(String key, Object data){
 		return datas.put(key, data);

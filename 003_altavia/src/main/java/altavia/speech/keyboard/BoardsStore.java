@@ -358,6 +358,8 @@ public class BoardsStore extends AbstractSupportedItem
 					this.stores.remove(i);
 					this.stores.add(i, store);
 					store.setParent(this);
+					// its boards fire to the including store, which holds the listeners
+					store.setStore(getStore());
 				}
 			}
 			catch (DAOException e)

@@ -667,7 +667,11 @@ public class Key extends AbstractSupportedItem {
 			this.board = board;
 			firePropertyChange("board", oldBoard, board);
 			if (this.board != null) {
-				this.board.setParent(this);
+				// A shared board (one of the store, set through "next") keeps its parent, so
+				// boards that lead to each other make no parent cycle.
+				if (this.board.getParent() == null) {
+					this.board.setParent(this);
+				}
 				// A board set here inherits this key's current store. A later setStore call passes
 				// the store down again.
 				this.board.setStore(getStore());
