@@ -2,6 +2,8 @@ package altavia.speech.keyboard;
 
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 import altavia.speech.com.PortManager;
 import altavia.speech.gui.MainController;
 import altavia.speech.keyboard.event.BoardEvent;
@@ -140,9 +142,14 @@ public class BoardItemActioner implements BoardItemListener {
     }
     if (display) {
       MainController.getController().getText().wordChanged(word, false);
-      // si la touche est issue d'un board, on ajoute un espace pour prévoir le mot suivant
+      // si la touche est issue d'un board, on ajoute un espace pour prévoir le mot suivant, après
+      // le mot que wordChanged affiche plus tard sur le thread graphique
       if (key.getBoard() != null) {
-        MainController.getController().getText().insertSpace();
+        SwingUtilities.invokeLater(new Runnable() {
+          public void run() {
+            MainController.getController().getText().insertSpace();
+          }
+        });
       }
     }
     

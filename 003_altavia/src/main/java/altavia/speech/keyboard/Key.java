@@ -20,7 +20,7 @@ import org.apache.commons.logging.LogFactory;
 
 /**
  * Board key item. It owns an optional Text, Sound and Board and a list of Commands, and it
- * re-parents each one as it is set.
+ * re-parents each one as it is set (a board only when it has no parent yet).
  */
 public class Key extends AbstractSupportedItem {
 

@@ -1,0 +1,44 @@
+package altavia.speech.keyboard;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+
+import altavia.speech.Main;
+import altavia.speech.MainHarness;
+import altavia.speech.gui.Gui;
+import altavia.speech.gui.StatsDialog;
+import altavia.speech.keyboard.ui.KeyboardContainer;
+
+/**
+ * A user, in a JVM of its own: starts Main with the arguments after the first two, then does what
+ * the first says and quits. "select" accepts the licence and selects the keyboard tab titled by
+ * the second; "report" waits until the tab titled by the second is built and writes the title of
+ * the selected tab into the file named by the third.
+ */
+public final class KeyboardTabDriver {
+
+    private KeyboardTabDriver() {
+    }
+
+    public static void main(String[] args) throws Exception {
+        boolean select = "select".equals(args[0]);
+        String title = args[1];
+        Main.main(Arrays.copyOfRange(args, select ? 2 : 3, args.length));
+        if (select) {
+            MainHarness.acceptLicence();
+            MainHarness.waitForWindow(StatsDialog.class).setVisible(false);
+        }
+        Gui gui = MainHarness.waitForWindow(Gui.class);
+        KeyboardContainer keyboards = MainHarness.find(gui, KeyboardContainer.class, k -> true);
+        if (select) {
+            KeyboardTabs.select(keyboards, title);
+        } else {
+            MainHarness.waitFor(() -> keyboards.indexOfTab(title) >= 0, "the tab " + title);
+            String selected = MainHarness.onEdt(() -> keyboards.getTitleAt(keyboards.getSelectedIndex()));
+            Files.write(Paths.get(args[2]), selected.getBytes(StandardCharsets.UTF_8));
+        }
+        MainHarness.click(gui.getQuitButton());
+    }
+}
