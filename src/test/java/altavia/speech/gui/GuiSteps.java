@@ -127,11 +127,22 @@ final class GuiSteps {
     }
 
     private static Component firstLeaf(Block block, boolean button) {
+        return firstLeaf(block, button, 0);
+    }
+
+    /**
+     * Blocks may lead back to their parents (a tab leads to the tabs again), so the search stops
+     * at a depth that the main window's blocks don't reach.
+     */
+    private static Component firstLeaf(Block block, boolean button, int depth) {
         if (block instanceof Component) {
             return button && !(block instanceof AbstractButton) ? null : (Component) block;
         }
+        if (depth > 12 || block.getBlocks() == null) {
+            return null;
+        }
         for (Block child : block.getBlocks()) {
-            Component leaf = firstLeaf(child, button);
+            Component leaf = child == block ? null : firstLeaf(child, button, depth + 1);
             if (leaf != null) {
                 return leaf;
             }
@@ -143,8 +154,16 @@ final class GuiSteps {
      * The child of the block that leads to the component, or null.
      */
     static Block childTowards(Block block, Component target) {
+        return childTowards(block, target, 0);
+    }
+
+    private static Block childTowards(Block block, Component target, int depth) {
+        if (depth > 12 || block.getBlocks() == null) {
+            return null;
+        }
         for (Block child : block.getBlocks()) {
-            if (child == target || (!(child instanceof Component) && childTowards(child, target) != null)) {
+            if (child == target || (!(child instanceof Component) && child != block
+                && childTowards(child, target, depth + 1) != null)) {
                 return child;
             }
         }

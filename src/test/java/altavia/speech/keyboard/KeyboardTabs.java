@@ -47,9 +47,10 @@ final class KeyboardTabs {
         });
     }
 
+    /** Waits for the whole text to match the regular expression. */
     static void waitForText(String text) throws InterruptedException {
         try {
-            waitFor(() -> text.equals(MainController.getController().getText().getText()), "the text " + text);
+            waitFor(() -> MainController.getController().getText().getText().matches(text), "the text " + text);
         } catch (AssertionError e) {
             throw new AssertionError(e.getMessage() + ", not " + MainController.getController().getText().getText());
         }

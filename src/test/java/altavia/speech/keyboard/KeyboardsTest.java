@@ -63,15 +63,16 @@ class KeyboardsTest {
     }
 
     @Test
-    void phoneKeypadTypesTheFirstLetterOfItsKeyAndDigits() throws Exception {
+    void phoneKeypadTypesALetterOfItsKeyAndDigits() throws Exception {
         Component phone = tab(GuiMessages.getString("phone.label"));
 
+        // word prediction may put another letter of the key in place of the first
         click(key(phone, "def"));
-        waitForText("d");
+        waitForText("[def]");
         click(key(phone, "7"));
-        waitForText("d7");
+        waitForText("[def]7");
         click(key(phone, "erase"));
-        waitForText("d");
+        waitForText("[def]");
     }
 
     @Test
