@@ -59,10 +59,8 @@ public abstract class DAOXML {
 				xmlContext.addMapping(mapping);
 				context = xmlContext;
 				LOG.debug("mapping loaded from " + url);
-			} catch (MappingException e) {
+			} catch (MappingException | IOException e) {
 				throw new DAOException("unable to load mapping " + url, e);
-			} catch (IOException e) {
-				throw new DAOException("unable to read mapping " + url, e);
 			}
 		}
 		return context;
@@ -73,9 +71,7 @@ public abstract class DAOXML {
 		unmarshaller.setClass(clazz);
 		try {
 			return clazz.cast(unmarshaller.unmarshal(reader));
-		} catch (MarshalException e) {
-			throw new DAOException("unable to read " + clazz.getName(), e);
-		} catch (ValidationException e) {
+		} catch (MarshalException | ValidationException e) {
 			throw new DAOException("unable to read " + clazz.getName(), e);
 		}
 	}
@@ -92,13 +88,7 @@ public abstract class DAOXML {
 			marshaller.marshal(object);
 			xmlWriter.flush();
 			writer.flush();
-		} catch (XMLStreamException e) {
-			throw new DAOException("unable to write " + object, e);
-		} catch (MarshalException e) {
-			throw new DAOException("unable to write " + object, e);
-		} catch (ValidationException e) {
-			throw new DAOException("unable to write " + object, e);
-		} catch (IOException e) {
+		} catch (XMLStreamException | MarshalException | ValidationException | IOException e) {
 			throw new DAOException("unable to write " + object, e);
 		}
 	}

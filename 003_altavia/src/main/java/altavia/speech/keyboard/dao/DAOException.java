@@ -14,11 +14,6 @@ public class DAOException extends Exception
 		super(msg);
 	}
 
-	public DAOException(Throwable throwable)
-	{
-		super(throwable);
-	}
-
 	public DAOException(String msg, Throwable throwable)
 	{
 		super(msg, throwable);
