@@ -76,6 +76,18 @@ final class GuiSteps {
     /**
      * Runs the events queued so far.
      */
+    /** Puts the text in the main text area, as typing it would leave it. */
+    static void type(String text) throws Exception {
+        MainHarness.onEdt(() -> {
+            MainController.getController().getText().getTextArea().setText(text);
+            return null;
+        });
+    }
+
+    static String text() throws Exception {
+        return MainHarness.onEdt(() -> MainController.getController().getText().getText());
+    }
+
     static void settle() throws Exception {
         MainHarness.onEdt(() -> null);
     }

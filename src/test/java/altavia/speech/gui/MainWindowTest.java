@@ -91,21 +91,10 @@ class MainWindowTest {
 
     private static final Color CLICK = new Color(7, 8, 9);
 
-    private static void type(String text) throws Exception {
-        MainHarness.onEdt(() -> {
-            MainController.getController().getText().getTextArea().setText(text);
-            return null;
-        });
-    }
-
-    private static String text() throws Exception {
-        return MainHarness.onEdt(() -> MainController.getController().getText().getText());
-    }
-
     @Test
     @Order(1)
     void toolbarSpeaksMutesErasesAndPrints() throws Exception {
-        type("bonjour le monde");
+        GuiSteps.type("bonjour le monde");
         MainHarness.click(gui.getSpeakButton());
         GuiSteps.waitSpoken(cfg.toFile(), "bonjour le monde");
 
@@ -113,24 +102,24 @@ class MainWindowTest {
         // speaks again
         MainHarness.click(gui.getMuteButton());
         assertEquals(CLICK, GuiSteps.background(gui.getMuteButton()));
-        type("chut");
+        GuiSteps.type("chut");
         MainHarness.click(gui.getSpeakButton());
         MainHarness.click(gui.getMuteButton());
         assertNotEquals(CLICK, GuiSteps.background(gui.getMuteButton()));
-        type("encore");
+        GuiSteps.type("encore");
         MainHarness.click(gui.getSpeakButton());
         GuiSteps.waitSpoken(cfg.toFile(), "encore");
         assertFalse(GuiSteps.log(cfg.toFile()).contains("Audio player of : chut"));
 
-        type("bonjour le monde");
+        GuiSteps.type("bonjour le monde");
         MainHarness.click(gui.getEraseWordButton());
-        assertEquals("bonjour le ", text());
+        assertEquals("bonjour le ", GuiSteps.text());
         MainHarness.click(gui.getEraseWordButton());
-        assertEquals("bonjour le monde", text());
+        assertEquals("bonjour le monde", GuiSteps.text());
         MainHarness.click(gui.getEraseAllButton());
-        assertEquals("", text());
+        assertEquals("", GuiSteps.text());
         MainHarness.click(gui.getEraseAllButton());
-        assertEquals("bonjour le monde", text());
+        assertEquals("bonjour le monde", GuiSteps.text());
 
         File pdfs = new File(System.getProperty("user.home"), "PDF");
         Set<String> before = new HashSet<String>(Arrays.asList(pdfs.list() == null ? new String[0] : pdfs.list()));
@@ -160,7 +149,7 @@ class MainWindowTest {
     @Test
     void fileMenuSpeaksPrintsAndSetsLookAndLayout() throws Exception {
         GuiMenuBar bar = gui.getJJMenuBar();
-        type("menu fichier");
+        GuiSteps.type("menu fichier");
         MainHarness.click(bar.getFileMenu().getItem(0));
         GuiSteps.waitSpoken(cfg.toFile(), "menu fichier");
 
@@ -215,7 +204,7 @@ class MainWindowTest {
         MainHarness.click(fr6);
         assertTrue(fr6.isSelected());
         assertEquals("fr6", PreferencesSpeechVoice.getVoice());
-        type("autre voix");
+        GuiSteps.type("autre voix");
         MainHarness.click(gui.getSpeakButton());
         GuiSteps.waitSpoken(cfg.toFile(), "autre voix");
         assertTrue(GuiSteps.log(cfg.toFile()).contains("[Audio player of : autre voix] altavia.speech.audio.AudioController - setting voice fr6"));
@@ -305,13 +294,13 @@ class MainWindowTest {
                 shown.incrementAndGet();
             }
         });
-        type("robot");
+        GuiSteps.type("robot");
         MainHarness.click(gui.getSpeakButton());
         GuiSteps.waitSpoken(cfg.toFile(), "robot");
         MainHarness.waitFor(() -> shown.get() == 1, "the robot");
 
         Preferences.userNodeForPackage(RobotDialog.class).putBoolean("robot", false);
-        type("sans robot");
+        GuiSteps.type("sans robot");
         MainHarness.click(gui.getSpeakButton());
         GuiSteps.waitSpoken(cfg.toFile(), "sans robot");
         GuiSteps.settle();

@@ -50,17 +50,6 @@ class ScanningTest {
         gui = MainHarness.start(cfg.toFile(), false);
     }
 
-    private static void type(String text) throws Exception {
-        MainHarness.onEdt(() -> {
-            MainController.getController().getText().getTextArea().setText(text);
-            return null;
-        });
-    }
-
-    private static String text() throws Exception {
-        return MainHarness.onEdt(() -> MainController.getController().getText().getText());
-    }
-
     /**
      * A click of the switch, which the window's glass pane takes over the text.
      */
@@ -121,12 +110,12 @@ class ScanningTest {
     @Order(1)
     void oneSwitchPicksAButton() throws Exception {
         assertTrue(gui.getGlassPane().isVisible());
-        type("abc");
+        GuiSteps.type("abc");
         GuiSteps.pointTo(MainController.getController().getText().getTextArea());
         pick(gui.getEraseAllButton(), false);
         MainHarness.waitFor(() -> {
             try {
-                return text().isEmpty();
+                return GuiSteps.text().isEmpty();
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -137,11 +126,11 @@ class ScanningTest {
     @Order(2)
     void doubleEntryKeysPickAKeyAButtonAndARow() throws Exception {
         Preferences.userNodeForPackage(BlockController.class).putBoolean("highlight.click.double.entry", true);
-        type("");
+        GuiSteps.type("");
         AbstractButton one = MainHarness.find(gui, AbstractButton.class, b -> "1".equals(b.getActionCommand()));
         pick(one, true);
         GuiSteps.settle();
-        assertEquals("1", text().trim());
+        assertEquals("1", GuiSteps.text().trim());
 
         // escape leaves the blocks: nothing stays highlighted
         key(KeyEvent.VK_SPACE);
@@ -149,12 +138,12 @@ class ScanningTest {
         GuiSteps.settle();
         assertFalse(GuiSteps.highlighted(MainHarness.onEdt(gui::getMainBlock)));
 
-        type("une phrase");
+        GuiSteps.type("une phrase");
         SentencesList sentences = MainHarness.find(gui, SentencesList.class, s -> true);
         JList list = MainHarness.find(sentences, JList.class, l -> true);
         pick(MainHarness.find(sentences, AbstractButton.class, b -> "Enregistrer".equals(b.getActionCommand())), true);
         MainHarness.waitFor(() -> list.getModel().getSize() == 1, "the sentence stored");
-        type("");
+        GuiSteps.type("");
         MainHarness.waitFor(() -> sentences.getListRenderer().getMainBlock() != null, "the row's block");
         Component row = (Component) MainHarness.onEdt(() -> sentences.getListRenderer().getMainBlock().getBlocks().get(0));
         MainHarness.onEdt(() -> {

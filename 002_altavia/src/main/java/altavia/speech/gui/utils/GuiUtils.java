@@ -210,20 +210,8 @@ public final class GuiUtils {
      *            le dialog montré
      */
     public static void show(Window frame, JDialog dialog) {
-        // qu'on réuvre on centre
-        center(frame, dialog);
         // Centering comes first so the mouse lands on the dialog's final position.
-        try {
-            // on place la souris au milieu du dialog
-            final Point location = dialog.getLocation();
-            final Dimension size = dialog.getSize();
-            // Creating a Robot can throw AWTException. Then only the mouse move is skipped and the
-            // dialog is still shown.
-            final Robot robot = new Robot();
-            robot.mouseMove(location.x + (size.width / 2), location.y + (size.height / 2));
-        } catch (AWTException e) {
-            LOG.warn("unable to move the mouse on top of the dialog box", e);
-        }
+        centerWithMouse(frame, dialog);
         // For a modal dialog this call blocks until it closes, so positioning must be done before
         // it.
         dialog.setVisible(true);
