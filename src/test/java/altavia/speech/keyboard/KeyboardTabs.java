@@ -47,12 +47,26 @@ final class KeyboardTabs {
         });
     }
 
-    /** Waits for the whole text to match the regular expression. */
+    /**
+     * Waits for the whole text to match the regular expression once word prediction has settled:
+     * its search thread pushes a predicted word into the text, so a key pressed while it runs
+     * races with it, which a user's pace never does.
+     */
     static void waitForText(String text) throws InterruptedException {
         try {
-            waitFor(() -> MainController.getController().getText().getText().matches(text), "the text " + text);
+            waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("Thread chercheur mots")) && onEdtMatches(text), "the text " + text);
         } catch (AssertionError e) {
             throw new AssertionError(e.getMessage() + ", not " + MainController.getController().getText().getText());
+        }
+    }
+
+    /** Read on the event thread, after what the search thread handed to it. */
+    private static boolean onEdtMatches(String text) {
+        try {
+            return onEdt(() -> MainController.getController().getText().getText().matches(text));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
