@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.nio.file.Path;
 import java.util.prefs.Preferences;
@@ -13,6 +16,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFormattedTextField;
 import javax.swing.JList;
 import javax.swing.JToggleButton;
 import javax.swing.KeyStroke;
@@ -152,6 +156,12 @@ class PreferencesTest {
 
         // scan: the highlight over the main window, and the double entry keys
         Preferences scan = Preferences.userNodeForPackage(BlockController.class);
+        // a typed delay is taken from its minimum on, as the arrows' is
+        JFormattedTextField typed = MainHarness.find(card(dialog, "scan"), JFormattedTextField.class, f -> true);
+        enter(typed, "1500");
+        assertEquals(1500, scan.getInt("sleeping.time", 0));
+        enter(typed, "300");
+        assertEquals(1500, scan.getInt("sleeping.time", 0));
         JComboBox change = MainHarness.find(card(dialog, "scan"), HandiComboBox.class,
             c -> KeyStroke.getKeyStroke("released SPACE").equals(c.getSelectedItem()));
         MainHarness.click(labelled(dialog, "scan", "highlight.activation.label"));
@@ -204,6 +214,23 @@ class PreferencesTest {
 
         MainHarness.click(ok);
         MainHarness.waitFor(() -> !dialog.isShowing(), "the preferences to close");
+    }
+
+    /**
+     * Clicks into the field, types the text over its own and presses Enter.
+     */
+    private static void enter(JFormattedTextField field, String text) throws Exception {
+        GuiSteps.pointTo(field);
+        Robot robot = new Robot();
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        MainHarness.waitFor(field::isFocusOwner, "the focus in the delay");
+        MainHarness.onEdt(() -> {
+            field.setText(text);
+            field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
+                KeyEvent.VK_ENTER, '\n'));
+            return null;
+        });
     }
 
     /**

@@ -164,7 +164,8 @@ public class ConfigDelayPanel extends HandiPanel implements ChangeListener {
    */
   private JSpinner getDelaySpinner() {
     if (delaySpinner == null) {
-      delaySpinner = new JSpinner();
+      // The model holds Long values from the start, so its editor parses typed text as Long too.
+      delaySpinner = new JSpinner(new SpinnerNumberModel(Long.valueOf(defaut), null, null, Long.valueOf(1)));
       // The small preferred width is stretched by the horizontal fill and full weight of its grid
       // cell.
       delaySpinner.setPreferredSize(new Dimension(21, 20));
