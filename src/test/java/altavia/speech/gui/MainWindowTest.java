@@ -238,6 +238,7 @@ class MainWindowTest {
 
         MainHarness.click(dock);
         assertFalse(gui.isDocked());
+        assertEquals("Fenêtres détachées", dock.getText());
         assertTrue(keyboards.isEnabled());
         MainHarness.waitFor(() -> dock("keyboards").isShowing() && dock("sentences").isShowing(), "the parts in their own windows");
 
