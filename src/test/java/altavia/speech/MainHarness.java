@@ -169,7 +169,7 @@ public final class MainHarness {
         List<String> command = new ArrayList<String>();
         command.add(new File(System.getProperty("java.home"), "bin/java").getPath());
         command.add("-Djava.util.prefs.userRoot=" + prefsRoot.getAbsolutePath());
-        for (String property : new String[] { "jdk.net.hosts.file", "freetts.voices" }) {
+        for (String property : new String[] { "jdk.net.hosts.file", "freetts.voices", "gnu.io.rxtx.SerialPorts" }) {
             if (System.getProperty(property) != null) {
                 command.add("-D" + property + "=" + System.getProperty(property));
             }

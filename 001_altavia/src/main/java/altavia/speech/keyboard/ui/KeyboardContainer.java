@@ -458,10 +458,12 @@ public class KeyboardContainer extends HandiTabbedPane implements ChangeListener
                 + getTabCount());
           }
           
-          // This repeats stateChanged's activation for the initial tab and records the keyboarder,
-          // so the first tab change stops its keyboard.
+          // When setSelectedIndex fired no stateChanged (the tab was already selected, or the
+          // listener isn't registered yet), this activates the initial tab and records the
+          // keyboarder, so the first tab change stops its keyboard. A second activation would
+          // start the board's pings twice.
           Component c = getSelectedComponent();
-          if (c instanceof Keyboarder) {
+          if (c instanceof Keyboarder && c != keyboarder) {
             Keyboarder kb = (Keyboarder) c;
             keyboarder = kb;
             GraphicalKeyboard p = kb.getCurrentKeyboard();
