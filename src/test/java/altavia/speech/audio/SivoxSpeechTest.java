@@ -153,4 +153,21 @@ class SivoxSpeechTest {
         assertFalse(args.contains("-v"), args);
         assertTrue(args.contains(dir.resolve("mbrola/fr7/fr7").toString()), args);
     }
+
+    @Test
+    @Order(4)
+    void aVoiceWithNoSettingsOfItsOwnSpeaksAtItsDefaultDurationOnceTicked() throws Exception {
+        MainHarness.click(MainHarness.find(gui.getJJMenuBar().getVoixMenu().getPopupMenu(), JMenuItem.class,
+            i -> "voice.ca1".equals(i.getActionCommand())));
+        MainHarness.click(gui.getAudioPreferencesMenuItem());
+        AudioDialog dialog = MainHarness.waitForWindow(AudioDialog.class);
+        MainHarness.click(MainHarness.find(dialog, AbstractButton.class, b -> "time".equals(b.getActionCommand())));
+        MainHarness.click(MainHarness.find(dialog, AbstractButton.class,
+            b -> GuiMessages.getString("ok.label").equals(b.getText())));
+
+        String args = speak("Bon dia.");
+
+        assertTrue(args.startsWith("-t 1.0 "), args);
+        assertTrue(args.contains(dir.resolve("mbrola/ca1/ca1").toString()), args);
+    }
 }

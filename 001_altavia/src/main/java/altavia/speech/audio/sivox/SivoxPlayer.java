@@ -117,12 +117,12 @@ public class SivoxPlayer implements ISpeechPlayer {
         // default.
         put(new SivoxVoice(this, "fr4", null, new ISpeechVoice.Option(19),
           new ISpeechVoice.Option(8), null)); // default
-        // The two-argument constructor stores no volume, pitch, time or frequency settings.
-        put(new SivoxVoice(this, "fr6"));
+        // With no setting of their own, these get the disabled default of each.
+        put(new SivoxVoice(this, "fr6", null, null, null, null));
         put(new SivoxVoice(this, "fr1", null, null, new ISpeechVoice.Option(9), null));
 
-        put(new SivoxVoice(this, "ca1"));
-        put(new SivoxVoice(this, "ca2"));
+        put(new SivoxVoice(this, "ca1", null, null, null, null));
+        put(new SivoxVoice(this, "ca2", null, null, null, null));
 
         put(new SivoxVoice(this, "fr5", new ISpeechVoice.Option(27), null,
           new ISpeechVoice.Option(8), null));
