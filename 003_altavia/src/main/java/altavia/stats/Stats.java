@@ -457,7 +457,7 @@ public class Stats {
 				StatsDAOXML.getSingleton().write(this.holder, writer);
 				writer.flush();
 				// add stats.xml attachment
-				parts.add(new StringPart("stats.xml", writer.toString()));
+				parts.add(new StringPart("stats.xml", writer.toString(), "UTF-8"));
 				LOG.info("packaged statistics into email");
 			} catch (DAOException e) {
 				LOG.error("unable to convert statistics to XML format", e);
@@ -509,7 +509,7 @@ public class Stats {
 			sysTxt.append(addressMap.get(addressName));
 			sysTxt.append('\n');
 		}
-		parts.add(new StringPart("system.txt", sysTxt.toString()));
+		parts.add(new StringPart("system.txt", sysTxt.toString(), "UTF-8"));
 
 		boolean ok = false;
 		try {

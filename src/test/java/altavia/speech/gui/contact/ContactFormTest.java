@@ -62,14 +62,14 @@ class ContactFormTest {
         type(bug.getContactEmail(), "org");
         type(bug.getContactSurname(), "Ann");
         type(bug.getContactName(), "Lee");
-        MainHarness.find(bug, JTextArea.class, a -> true).setText("The keyboard froze");
+        MainHarness.find(bug, JTextArea.class, a -> true).setText("Le clavier se bloque après l'écoute.");
         MainHarness.click(bug.getOkButton());
 
         Map<String, String> mail = StandInFixture.waitForMail(dir.toFile(), m -> "bug report".equals(m.get("subject")));
         assertEquals("http://msg.contact.example/mailing/mail/app", mail.get("url"));
         assertEquals("contact+bogues@mail.example", mail.get("recipient"));
         assertEquals("Ann | Lee | ann@example.org", mail.get("name"));
-        assertEquals("The keyboard froze", mail.get("message"));
+        assertEquals("Le clavier se bloque après l'écoute.", mail.get("message"));
         assertTrue(mail.get("donnerlaparole.txt").startsWith("DonnerLaParole:1.0\nRelease:DonnerLaParole\n"));
         assertTrue(mail.get("logs.txt").contains("launching DonnerLaParole"));
         assertTrue(mail.get("config.txt").contains("EXTERNAL_XML_VERSION"));

@@ -298,7 +298,7 @@ public abstract class AbstractContactDialog extends TopDialog
         sb.append(Locale.getDefault());
         sb.append('\n');
         parts.add(new StringPart("donnerlaparole.txt", 
-                sb.toString()));
+                sb.toString(), "UTF-8"));
         
         // add all parts for this email
         addParts(parts);

@@ -251,7 +251,7 @@ public class BugReport extends AbstractContactDialog {
             }
         }
         parts.add(new StringPart("net.txt", 
-                addresses));
+                addresses, "UTF-8"));
 
         // FilePart throws if a file is missing. Both files share one try, so a missing log file
         // also drops the config file.

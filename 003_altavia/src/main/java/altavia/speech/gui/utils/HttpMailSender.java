@@ -39,19 +39,19 @@ public class HttpMailSender {
 
 
 		if (recipient!=null) {
-			parts.add(new StringPart("recipient", recipient));
+			parts.add(new StringPart("recipient", recipient, "UTF-8"));
 		}
 		
 		if (from != null) {
-			parts.add(new StringPart("name", from));
+			parts.add(new StringPart("name", from, "UTF-8"));
 		}
 		
 		if (subject != null) {
-			parts.add(new StringPart("subject", subject));
+			parts.add(new StringPart("subject", subject, "UTF-8"));
 		}
 		
 		if (message != null) {
-			parts.add(new StringPart("message", message));
+			parts.add(new StringPart("message", message, "UTF-8"));
 		}
 		
 		addParts(parts);
@@ -101,7 +101,7 @@ public class HttpMailSender {
 			sb.append('\n');
 		}
 	    
-	    parts.add(new StringPart("properties.txt", sb.toString()));
+	    parts.add(new StringPart("properties.txt", sb.toString(), "UTF-8"));
 	}
 
 	public void setRecipient(String dest) {
