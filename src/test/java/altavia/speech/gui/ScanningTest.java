@@ -5,15 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
-import java.awt.Robot;
+import java.awt.MouseInfo;
+import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.prefs.Preferences;
 
 import javax.swing.AbstractButton;
 import javax.swing.JList;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -45,19 +48,36 @@ class ScanningTest {
         GuiSteps.storeForStart(cfg.toFile(), () -> {
             Preferences scan = Preferences.userNodeForPackage(BlockController.class);
             scan.putBoolean("highlight.click", true);
-            scan.putInt("sleeping.time", 700);
+            // a delay that a busy machine's clicks still meet
+            scan.putInt("sleeping.time", 2000);
         });
         gui = MainHarness.start(cfg.toFile(), false);
     }
 
     /**
-     * A click of the switch, which the window's glass pane takes over the text.
+     * A click of the switch, which the window's glass pane takes where the pointer is, over the
+     * text: with a child, only while the highlight shows it alone among its siblings. The look and
+     * the click are one step of the event thread, so the roll-over can't move on between the two.
+     * True once clicked.
      */
-    private static void click() throws Exception {
-        Robot robot = new Robot();
-        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-        robot.waitForIdle();
+    private static boolean click(List<Block> siblings, Block child) {
+        try {
+            return MainHarness.onEdt(() -> {
+                if (child != null && !GuiSteps.alone(siblings, child)) {
+                    return false;
+                }
+                Component glass = gui.getGlassPane();
+                Point at = MouseInfo.getPointerInfo().getLocation();
+                SwingUtilities.convertPointFromScreen(at, glass);
+                for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+                    glass.dispatchEvent(new MouseEvent(glass, id, System.currentTimeMillis(),
+                        InputEvent.BUTTON1_DOWN_MASK, at.x, at.y, 1, false, MouseEvent.BUTTON1));
+                }
+                return true;
+            });
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void key(int code) throws Exception {
@@ -83,7 +103,7 @@ class ScanningTest {
     private static void pick(Component target, boolean keys) throws Exception {
         Block parent = MainHarness.onEdt(gui::getMainBlock);
         if (!keys) {
-            click();
+            click(null, null);
         }
         while (true) {
             Block child = GuiSteps.childTowards(parent, target);
@@ -96,8 +116,7 @@ class ScanningTest {
                 }
                 key(KeyEvent.VK_ENTER);
             } else {
-                MainHarness.waitFor(() -> alone(siblings, child), "the highlight on " + child);
-                click();
+                MainHarness.waitFor(() -> click(siblings, child), "the highlight on " + child);
             }
             if (child == target || child.getBlocks().size() == 1 && child.getBlocks().get(0) == target) {
                 return;
