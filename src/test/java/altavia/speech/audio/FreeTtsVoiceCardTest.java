@@ -9,6 +9,7 @@ import java.util.prefs.Preferences;
 
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
+import javax.speech.synthesis.Synthesizer;
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
@@ -69,7 +70,9 @@ class FreeTtsVoiceCardTest {
     @Order(2)
     void freettsSpeaksASentenceIntoAWav() throws Exception {
         JSapiPlayer player = (JSapiPlayer) MainController.getController().getAudio().getPlayer();
-        MainHarness.waitFor(() -> player.getSynthesizer() != null, "the FreeTTS synthesizer");
+        // the player holds its synthesizer before allocating it, which a busy machine makes slow
+        MainHarness.waitFor(() -> player.getSynthesizer() != null
+            && player.getSynthesizer().testEngineState(Synthesizer.ALLOCATED), "the FreeTTS synthesizer");
         MainHarness.onEdt(() -> {
             MainController.getController().getText().getTextArea().setText("Hello, my name is Kevin.");
             return null;
