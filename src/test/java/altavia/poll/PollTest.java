@@ -42,7 +42,7 @@ class PollTest {
 		final Question question = new Question(Locale.FRENCH, "Oui ?");
 		question.addTranslation(Locale.ENGLISH, "Yes?");
 
-		assertNull(question.getTranslation(Locale.GERMAN));
+		assertEquals("Oui ?", question.getTranslation(Locale.GERMAN).getMessage());
 		question.setDefaultLocale(Locale.ENGLISH);
 		assertEquals("Yes?", question.getTranslation(Locale.GERMAN).getMessage());
 		assertEquals("Oui ?", question.getTranslation(Locale.FRENCH).getMessage());

@@ -36,6 +36,7 @@ public abstract class AbstractPollItem {
 	 */
 	AbstractPollItem(Locale defaultLocale, String defaultShownMessage) {
 		// The given locale and message become the first entry of the translations list.
+		this.defaultLocale = defaultLocale;
 		addTranslation(defaultLocale, defaultShownMessage);
 	}
 
