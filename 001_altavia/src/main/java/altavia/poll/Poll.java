@@ -59,9 +59,9 @@ public class Poll {
 			// The reference is replaced so that the finally block closes the buffered stream,
 			// which also closes the one from the url.
 			stream = new BufferedInputStream(stream);
-			// The reader uses the platform default charset. The reader overload closes it, so the
+			// The reader decodes the document as UTF-8. The reader overload closes it, so the
 			// close in finally runs on an already closed stream, which has no effect.
-			poll = getPoll(new InputStreamReader(stream), url);
+			poll = getPoll(new InputStreamReader(stream, "UTF-8"), url);
 		} catch (MalformedURLException e) {
 			LOG.error("invalid url " + url, e);
 		} catch (IOException e) {
