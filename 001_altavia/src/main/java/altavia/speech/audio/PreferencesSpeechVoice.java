@@ -104,7 +104,7 @@ public class PreferencesSpeechVoice implements ISpeechVoice {
 	}
 
 	public boolean isCurrent() {
-		return getVoice().equals(getId());
+		return getId().equals(getVoice());
 	}
 
 	public ISpeechVoice setCurrent() {
