@@ -61,13 +61,13 @@ public class BareBonesBrowserLaunch {
     process = Runtime.getRuntime().exec(new String[] {browser,url});
     int exitValue = -1;
     hasExitValue = false;
-    // poll until the browser process has terminated
+    // check whether the browser process has already terminated, without waiting for it
     while (!hasExitValue) {
      try {
       Thread.sleep(10);
       exitValue = process.exitValue();
       hasExitValue = true;
-     } catch (IllegalThreadStateException e) {}
+     } catch (IllegalThreadStateException e) { break; }
     }
     if (exitValue == 0) {
      return;
