@@ -411,6 +411,11 @@ public class Gui extends JFrame implements ActionListener, Topable, BlockControl
      * dictionary. The earlier branches only choose what the main split shows at the bottom.
      */
     public void placeSentences(boolean stored, Components components) {
+        // keyboardSentences exists only once the gui has been docked, and docking places the
+        // sentences as stored.
+        if (keyboardSentences == null) {
+            return;
+        }
         if (Components.PICTOS.equals(components)) {
             if (stored) {
                 // show pictoSentence as top component
@@ -424,7 +429,7 @@ public class Gui extends JFrame implements ActionListener, Topable, BlockControl
                 split.setBottomComponent(keyboardSentences);
                 splitLocation = components.name();
             } else {
-                split.setBottomComponent(getKeyboardDictionary());
+                split.setBottomComponent(keyboardSentences);
             }
         }
         keyboardSentences.setKey(splitLocation);
@@ -447,8 +452,11 @@ public class Gui extends JFrame implements ActionListener, Topable, BlockControl
     }
 
     public void resetSplits() {
-        // keyboardSentences and keyboardDictionary must already exist; initialize creates both.
-        keyboardSentences.resetToPreferredSizes();
+        // keyboardDictionary must already exist; initialize creates it. keyboardSentences exists
+        // only once the gui has been docked.
+        if (keyboardSentences != null) {
+            keyboardSentences.resetToPreferredSizes();
+        }
         keyboardDictionary.resetToPreferredSizes();
         if (sentencesContainer != null) {
             sentencesContainer.resetToPreferredSizes();
