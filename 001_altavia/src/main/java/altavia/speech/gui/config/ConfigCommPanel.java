@@ -395,9 +395,14 @@ class ConfigCommPanel extends AbstractConfigPanel {
 								// setter throws CommException, the catch below resets the toggle
 								// and skips the preference update and the lock on the settings.
 								IPortAccess access = PortManager.getManager().openPort(id, usb);
-								access.setSerialPortParams(bauds, data, stop, parity);
-								access.setUsb(usb);
-								access.setFlowControlMode(flowControl2);
+								try {
+									access.setSerialPortParams(bauds, data, stop, parity);
+									access.setUsb(usb);
+									access.setFlowControlMode(flowControl2);
+								} catch (CommException e2) {
+									access.close();
+									throw e2;
+								}
 							} else {
 								// Disconnecting a port that is not open is only logged. The rest
 								// of the disconnect steps still run.
