@@ -93,6 +93,7 @@ class ConfigDictionaryPanel extends AbstractConfigPanel {
         }
         blocks.addComponent(langBlock);
         BlockComposite dicoBlock = new BlockComposite();
+        dicoBlock.addComponent(smallDictionary);
         dicoBlock.addComponent(commonDictionary);
         dicoBlock.addComponent(hugeDictionary);
         blocks.addComponent(dicoBlock);
