@@ -381,8 +381,8 @@ public abstract class AbstractContactDialog extends TopDialog
             throws EmailException, 
             IOException {
         // A fresh list is built from addParts. Each part is written through Part.send, which
-        // writes the part as multipart encoding with its headers, and each is attached under its
-        // name as both file name and description.
+        // writes the part as multipart encoding with its headers; only the data after the headers
+        // is kept, and each is attached under its name as both file name and description.
         List<Part> parts = new ArrayList<Part>();
         addParts(parts);
         for (Part p : parts) {
@@ -391,9 +391,28 @@ public abstract class AbstractContactDialog extends TopDialog
             p.send(baos);
             
             // attach this byte array to the email
-            email.attach(new ByteArrayDataSource(baos.toByteArray()),
+            email.attach(new ByteArrayDataSource(partData(baos.toByteArray())),
                     p.getName(),
                     p.getName());
         }
+    }
+    
+    /**
+     * Extracts the data of a part from its multipart encoding
+     * @param encoded the part as written by Part.send
+     * @return the bytes between the end of the headers and the closing line break
+     */
+    private static byte[] partData(byte[] encoded) {
+        for (int i = 0; i + 3 < encoded.length; i++) {
+            if (encoded[i] == '\r' && encoded[i + 1] == '\n'
+                    && encoded[i + 2] == '\r' && encoded[i + 3] == '\n') {
+                int start = i + 4;
+                int end = Math.max(start, encoded.length - 2);
+                byte[] data = new byte[end - start];
+                System.arraycopy(encoded, start, data, 0, data.length);
+                return data;
+            }
+        }
+        return encoded;
     }
 }
