@@ -163,8 +163,10 @@ public class MenuSkin extends HandiMenu implements ActionListener
 			add(mi);
 			group.add(mi);
 			mi.addActionListener(this);
-			// Unusable or block-incompatible looks stay listed but disabled.
-			if (!look.isValid() || checkBlock(look, block))
+			// Unusable or block-incompatible looks, other than the current one, stay listed but
+			// disabled.
+			if (!look.isValid()
+					|| (checkBlock(look, block) && !(current != null && current.equals(look.getKey()))))
 			{
 				mi.setEnabled(false);
 			}
@@ -177,6 +179,7 @@ public class MenuSkin extends HandiMenu implements ActionListener
 					if (checkBlock(look, block))
 					{
 						prefs.putBoolean("highlight.click", false);
+						block = false;
 						try
 						{
 							prefs.flush();
