@@ -63,6 +63,19 @@ class KeyboardsTest {
     }
 
     @Test
+    void aKeyTypedJustBeforeASpaceJoinsTheWordBeforeIt() throws Exception {
+        Component azerty = tab(GuiMessages.getString("azerty.keyboard.label"));
+        KeyboardTabs.setText("ab cd");
+        MainHarness.onEdt(() -> {
+            MainController.getController().getText().getTextArea().setCaretPosition(2);
+            return null;
+        });
+
+        click(key(azerty, "x"));
+        waitForText("abx cd");
+    }
+
+    @Test
     void phoneKeypadTypesALetterOfItsKeyAndDigits() throws Exception {
         Component phone = tab(GuiMessages.getString("phone.label"));
 

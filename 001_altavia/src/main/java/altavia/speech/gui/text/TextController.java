@@ -216,11 +216,11 @@ public class TextController implements ClipboardOwner {
 		this.textArea.insert(string, debutCaractereInsere);
 		int offsetAdjustment = 0;
 		// Recherche du premier espace
-		final int debutMot = texte.lastIndexOf(' ', debutCaractereInsere);
+		final int debutMot = texte.lastIndexOf(' ', debutCaractereInsere - 1);
 		final int debutMotApostrophe = texte.lastIndexOf('\'',
-				debutCaractereInsere);
+				debutCaractereInsere - 1);
 
-		final int debutMotTiret = texte.lastIndexOf('-', debutCaractereInsere);
+		final int debutMotTiret = texte.lastIndexOf('-', debutCaractereInsere - 1);
 		int guess = Math.max(Math.max(debutMot, debutMotApostrophe),
 				debutMotTiret);
 		if (guess < 0) {
