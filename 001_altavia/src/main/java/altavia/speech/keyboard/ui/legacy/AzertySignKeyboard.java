@@ -202,7 +202,7 @@ public class AzertySignKeyboard extends JPanel implements Keyboard, BlockHighlig
 
 	private JButton getLButton() {
 		if (lButton == null) {
-			lButton = new KeyboardButton("l ", controleur, font);
+			lButton = new KeyboardButton("l", controleur, font);
 		}
 		return lButton;
 	}
