@@ -99,7 +99,7 @@ enum ComputerMapping implements Keyboard {
             }
             result = resourceBundle.getString(key);
         } catch (MissingResourceException e) {
-            LOG.warn("no mapping for " + key);
+            (LOG != null ? LOG : LogFactory.getLog(ComputerMapping.class)).warn("no mapping for " + key);
         }
         return result;
     }
