@@ -66,9 +66,9 @@ public class PictoKeyboard extends JPanel implements Runnable, BlockHighlighter 
         rollOvers = new BlockComposite();
         this.root = root;
         this.properties = properties;
-        // run() fills the buttons and the layout on this new thread, so the panel may still be
-        // empty when the constructor returns.
-        new Thread(this).start();
+        // run() fills the buttons and the layout on the calling thread, so the panel is complete
+        // when the constructor returns.
+        run();
         getAccessibleContext().setAccessibleDescription(
                 AccessibilityMessages.getString("picto.keyboard.description"));
         getAccessibleContext().setAccessibleName(
