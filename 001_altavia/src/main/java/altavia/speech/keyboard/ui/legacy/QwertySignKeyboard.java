@@ -292,7 +292,7 @@ public class QwertySignKeyboard extends JPanel implements Keyboard, BlockHighlig
 	 */
 	private javax.swing.JButton getLButton() {
 		if (lButton == null) {
-			lButton = new KeyboardButton("l ", controleur, font);
+			lButton = new KeyboardButton("l", controleur, font);
 		}
 		return lButton;
 	}
