@@ -101,6 +101,8 @@ class DownloaderFile extends Downloader
                 total += n;
                 n = in.read(buffer);
             }
+            out.close();
+            out = null;
         }
         catch (final IOException e)
         {
@@ -110,7 +112,7 @@ class DownloaderFile extends Downloader
         }
         finally
         {
-            // Errors while closing are only logged, so the file is still returned after them.
+            // Errors while closing here are only logged; the destination was already closed in the try on success.
             try
             {
                 // On ferme la source.
