@@ -218,7 +218,10 @@ public class MessageNotifier extends Notifier
             // 73, then the 6-character prefix brings the key back to 79.
             key = link.substring(link.length()-Preferences.MAX_KEY_LENGTH+1+length, link.length());
         }
-        if (length > 0)
+        // A short count key keeps the doubled prefix it is stored under while that still fits in a
+        // key; a link too long for it keeps a single prefix.
+        if (length > 0 && (link.length() >= Preferences.MAX_KEY_LENGTH
+                || link.length() + length <= Preferences.MAX_KEY_LENGTH))
         {
             key = COUNT_PREFIX + key;
         }
