@@ -275,7 +275,11 @@ public class NotificationDialog extends TopDialog implements ActionListener, Blo
     final Preferences prefs = Preferences.userNodeForPackage(NotificationDialog.class);
     // Read on every call, so a choice made in this session takes effect on the next call.
     final boolean notify = prefs.getBoolean(this.nextVersion, true);
-    if (notify)
+    if (!b)
+    {
+      super.setVisible(b);
+    }
+    else if (notify)
     {
       this.pack();
       GuiUtils.center(getOwner(), this);
@@ -301,7 +305,11 @@ public class NotificationDialog extends TopDialog implements ActionListener, Blo
     final Preferences prefs = Preferences.userNodeForPackage(NotificationDialog.class);
     // Same rule as show(): true, or no stored value, means the dialog is shown.
     final boolean skip = prefs.getBoolean(this.nextVersion, true);
-    if (skip)
+    if (!b)
+    {
+      super.show(b);
+    }
+    else if (skip)
     {
       this.pack();
       GuiUtils.center(getOwner(), this);
