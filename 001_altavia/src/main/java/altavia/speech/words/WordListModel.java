@@ -38,11 +38,10 @@ class WordListModel extends AbstractListModel {
      * @param list the list of words.
      */
     public void set(final List<Word> list) {
-    	// These are the last indices of the old and new lists, 0 when a list is empty. For
-    	// example, 10 old words and 4 new give 9 and 3, so 3..9 is reported removed and 0..3
-    	// added.
-    	int last1 = this.delegate.isEmpty() ? 0 : this.delegate.size() - 1;
-		int last2 = list.isEmpty() ? 0 : list.size() - 1;
+    	// These are the sizes of the old and new lists. For example, 10 old words and 4 new
+    	// give 10 and 4, so 4..9 is reported removed and 0..3 changed.
+    	int size1 = this.delegate.size();
+		int size2 = list.size();
         // The given list is kept, not copied, so later changes by the caller show in the model.
         this.delegate = list;
 		/*
@@ -50,13 +49,13 @@ class WordListModel extends AbstractListModel {
 		 * listeners are notified of the new content.
 		 */
     	MainController.getController().forbidWordChange(true);
-    	if (last1 > last2) {
-			fireIntervalRemoved(this, last2, last1);
+    	if (size1 > size2) {
+			fireIntervalRemoved(this, size2, size1 - 1);
+		} else if (size2 > size1) {
+			fireIntervalAdded(this, size1, size2 - 1);
 		}
-		if (last2 > 0) {
-			fireIntervalAdded(this, 0, last2);
-		} else if (last1 == 0) {
-			fireContentsChanged(this, 0, 0);
+		if (Math.min(size1, size2) > 0) {
+			fireContentsChanged(this, 0, Math.min(size1, size2) - 1);
 		}
     	MainController.getController().forbidWordChange(false);
 	}
