@@ -79,10 +79,10 @@ public class WordsController implements ListSelectionListener,
 	public final void look4Words(final String prefixe,
 			final String suffixe, final Map<Character, String> charmap) {
 		if (this.loaded) {
-			// Only one search runs at a time. An earlier unfinished search thread is stopped
+			// Only one search runs at a time. An earlier unfinished search thread is interrupted
 			// before a new one starts for the latest prefix and suffix.
 			if (this.thread != null) {
-				this.thread.stop();
+				this.thread.interrupt();
 				this.thread = null;
 			}
 			this.thread = new Thread(new WordsLooker(this, prefixe,

@@ -106,6 +106,10 @@ class WordsLooker implements Runnable {
 				list = list.subList(0, max);
 			}
 		}
+		// A newer search has interrupted this one, so its words must not reach the text or list.
+		if (Thread.currentThread().isInterrupted()) {
+			return;
+		}
 		// The reported duration stops before the text update and echo.
 		final long end = System.currentTimeMillis();
 		if (!list.isEmpty()) {
