@@ -60,6 +60,8 @@ class WordPredictionTest {
         Files.createDirectories(cfg.resolve("dictionaries"));
         Files.write(cfg.resolve("dictionaries/mine.txt"),
             "1st\nwizard=300\nxi=250\nyak=200\nzebu=150\n".getBytes(StandardCharsets.ISO_8859_1));
+        // a frequency written with a decimal comma: that file is skipped, the others still load
+        Files.write(cfg.resolve("dictionaries/comma.txt"), "quokka=12,5\n".getBytes(StandardCharsets.ISO_8859_1));
         gui = MainHarness.start(cfg.toFile(), false);
         list = loaded(gui);
     }

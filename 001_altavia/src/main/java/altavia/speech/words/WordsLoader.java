@@ -101,6 +101,8 @@ public class WordsLoader implements Runnable {
 						loadRaw(file);
 					} catch (final IOException e) {
 						LOG.info(GuiMessages.getString("dictionary.error", file));
+					} catch (final NumberFormatException e) {
+						LOG.info(GuiMessages.getString("dictionary.error", file));
 					}
 				}
 			}
