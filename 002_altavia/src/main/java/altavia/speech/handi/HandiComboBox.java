@@ -110,9 +110,11 @@ public class HandiComboBox  extends JComboBox implements Block, HandiColor{
         if(renderer instanceof HandiComboRenderer){
             HandiComboRenderer handi = (HandiComboRenderer)renderer;
             final Block mainBlock = handi.getMainBlock();
-            blocks = mainBlock.getBlocks();
+            if(mainBlock != null){
+                blocks = mainBlock.getBlocks();
+            }
         }
-        // Null when the renderer is not a HandiComboRenderer; callers must handle that.
+        // Null when the renderer is not a HandiComboRenderer or has no main block yet; callers must handle that.
         return blocks;
     }
     /**
