@@ -25,7 +25,7 @@ public class HandiListCellRenderer extends DefaultListCellRenderer {
    /**
     * Row under the pointer; -1 means no row is hovered.
     */
-   private int                       hoveringIndex;
+   private int                       hoveringIndex    = -1;
 
    private final Preferences         preferences;
    /**
