@@ -138,16 +138,16 @@ public class HandiSplitPane extends JSplitPane implements Block, HandiColor, Blo
 		final BlockComposite composite = new BlockComposite();
 		final int location = getDividerLocation();
 
-		if (isBottomVisible()) {
+		if (getOrientation() == VERTICAL_SPLIT && isBottomVisible()) {
 			LOG.debug("bottom component visible with location " + location
 					+ " and " + maxThreshold(getSize().height) + " as treshold");
 
 			handle(composite, getBottomComponent());
 		}
 
-		// JSplitPane returns the same component for bottom and right, so right is taken only when
-		// bottom was not, keeping it from being added twice.
-		if (isRightVisible() && !isBottomVisible()) {
+		// JSplitPane returns the same component for bottom and right, so each is taken only for its
+		// own orientation, keeping it from being added twice.
+		if (getOrientation() == HORIZONTAL_SPLIT && isRightVisible()) {
 			LOG.debug("right component visible with location " + location
 					+ " and " + maxThreshold(getSize().width) + " as treshold");
 			handle(composite, getRightComponent());
