@@ -4,6 +4,7 @@ import java.awt.AlphaComposite;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.GraphicsConfiguration;
+import java.awt.Transparency;
 import java.awt.image.BufferedImage;
 
 import javax.swing.JComponent;
@@ -50,13 +51,16 @@ public class TransluscencePainter {
 			if (buttonImage == null || buttonImage.getWidth() != width
 					|| buttonImage.getHeight() != height) {
 				final GraphicsConfiguration config = component.getGraphicsConfiguration();
-				buttonImage = config.createCompatibleImage(width, height);
+				buttonImage = config.createCompatibleImage(width, height, Transparency.TRANSLUCENT);
 			}
 
 			final Graphics image = buttonImage.getGraphics();
 
 			// Only the damaged area is rendered into the buffer.
 			image.setClip(g.getClip());
+			((Graphics2D) image).setComposite(AlphaComposite.Clear);
+			image.fillRect(0, 0, width, height);
+			((Graphics2D) image).setComposite(AlphaComposite.SrcOver);
 
 			component.paint(image);
 
