@@ -38,6 +38,9 @@ final class DoubleEntryBlockRunner extends BlockRunner {
 	    // reset the highlightingIndex to the beginning
 	    SwingUtilities.invokeLater (lighter);
 	    this.highlightingindex = 0;
+	} else if(this.escape) {
+	    // Escape does not advance; the lighter de-highlights the current block.
+	    SwingUtilities.invokeLater (lighter);
 	} else {
 
 	    if(LOG.isDebugEnabled()) {
