@@ -337,6 +337,7 @@ class CommunicationPort implements IPortAccess
             throw new CommException(identifier.getName() + " is already in use");
         }
         this.identifier = identifier;
+        boolean opened = false;
         try
         {
             // The first argument is the owner name recorded by the driver, and the second is the
@@ -349,6 +350,7 @@ class CommunicationPort implements IPortAccess
             else
             {
                 LOG.error("unhandled port type " + this.port);
+                commPort.close();
                 throw new CommException("unhandled port type " + this.port);
             }
 
@@ -368,6 +370,7 @@ class CommunicationPort implements IPortAccess
                 LOG.error("unable to open write access to port " + identifier, e);
             }
             setUsb(usb);
+            opened = true;
 
         }
         catch (final PortInUseException e)
@@ -384,6 +387,15 @@ class CommunicationPort implements IPortAccess
         {
             LOG.error("unable to add input listener to port " + identifier, e);
             throw new CommException("unable to add input listener to port " + identifier, e);
+        }
+        finally
+        {
+            if (!opened && port != null)
+            {
+                port.removeEventListener();
+                port.close();
+                port = null;
+            }
         }
 
         // Per-port preferences node. Slashes in the port name become underscores, matching the
