@@ -5,6 +5,7 @@ import java.beans.PropertyChangeSupport;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -25,10 +26,15 @@ public abstract class AbstractSupportedItem extends AbstractBoardItem{
 	/**
 	 * Events are sourced from this item.
 	 */
-	private final transient PropertyChangeSupport support = new PropertyChangeSupport(this);
+	private transient PropertyChangeSupport support = new PropertyChangeSupport(this);
 	private String resource;
 	private transient ResourceBundle bundle;
 	private final static MessagesControl MESSAGES_CONTROL=new MessagesControl();
+	
+	private void readObject(final ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		support = new PropertyChangeSupport(this);
+	}
 	
 	protected void firePropertyChange(final String propertyName, final boolean oldValue,
 			final boolean newValue) {
@@ -109,6 +115,7 @@ public abstract class AbstractSupportedItem extends AbstractBoardItem{
 	public <T extends BoardItem> void add(List<T> childs, List<T> list,final String property){
 		for (final BoardItem child : childs) {
 			child.setParent(this);
+			child.setStore(getStore());
 		}
 		final List<T> oldValue = new ArrayList<T>(list);
 		list.addAll(childs);
@@ -207,6 +214,7 @@ public abstract class AbstractSupportedItem extends AbstractBoardItem{
 		if (!equals(this.resource,resource)){
 			final String oldres = this.resource;
 			this.resource = resource;
+			bundle = null;
 			firePropertyChange("resource", oldres, resource);
 		}
 		
