@@ -682,11 +682,11 @@ public class BoardsStore extends AbstractSupportedItem
 					{
 						try
 						{
-							this.cachedImage = ImageIO.read(new File(storeFile.getParentFile(), this.image));
+							this.cachedImage = ImageIO.read(new File(storeFile.getParentFile(), value));
 						}
 						catch (IOException e)
 						{
-							LOG.error("unable to read image from " + this.image);
+							LOG.error("unable to read image from " + value);
 						}
 					}
 				}
