@@ -307,7 +307,7 @@ public class Key extends AbstractSupportedItem {
 	}
 
 	/**
-	 * Provides the image of the Key, read from the {@link #getImg()} path
+	 * Provides the image of the Key, read from the {@link #getTranslatedImage()} path
 	 * relative to the folder of the file of the first enclosing store. The
 	 * image is cached once read.
 	 * 
@@ -328,7 +328,7 @@ public class Key extends AbstractSupportedItem {
 							// file, so a store with no file never yields an image.
 							this.cachedImage = ImageIO.read(new File(
 									f.getParentFile(),
-									this.image));
+									translation));
 						} catch (final IOException e) {
 							// An unreadable file is only logged at debug level, and the caller
 							// gets null.
@@ -1043,14 +1043,14 @@ public class Key extends AbstractSupportedItem {
 		} else if (child instanceof Board) {
 			final Board board = (Board) child;
 			if (this.board != null) {
-				// A board counts as the one to remove when its id equals this key's board ref, or
-				// when it carries the same ref.
-				if (board.getId() != null
+				// A board counts as the one to remove when it is this key's board itself, when its
+				// id equals this key's board ref, or when it carries the same ref.
+				if (board == this.board
+						|| board.getId() != null
 						&& board.getId()
 								.equals(this.board.getRef())) {
 					setBoard(null);
-				}
-				if (board.getRef() != null
+				} else if (board.getRef() != null
 						&& board.getRef()
 								.equals(this.board.getRef())) {
 					setBoard(null);
