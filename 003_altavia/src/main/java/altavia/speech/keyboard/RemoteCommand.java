@@ -60,6 +60,8 @@ public class RemoteCommand extends Command implements Serializable {
             String error = "unable to execute " + text;
             LOG.error(error, e);
             throw new CommandException(error, e);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
