@@ -62,7 +62,7 @@ public class Stats {
 					writer.flush();
 
 					Preferences prefs = Preferences
-							.userNodeForPackage(Stats.class);
+							.userNodeForPackage(Stats.this.preferencesclass);
 
 					// split preferences into 8192 character chunks
 					String sentDate = Long.toString(prefs.getLong(SENT_DATE_KEY,
@@ -260,10 +260,10 @@ public class Stats {
 						if (sent) {
 							LOG.info("sent version use " + usedVersion);
 
-							// This is the node of Stats' own package, which equals userPrefs only
-							// when c is in the same package.
+							// This is the node of the preferences class, the same node as
+							// userPrefs.
 							Preferences prefs = Preferences
-									.userNodeForPackage(Stats.class);
+									.userNodeForPackage(Stats.this.preferencesclass);
 							Preferences versionPref = prefs.node("VERSION");
 							versionPref.putBoolean(usedVersion, true);
 						} else {
@@ -409,7 +409,7 @@ public class Stats {
 	 */
 	public synchronized void addStringItem(Object item, String featureName,
 			String... subFeatures) {
-		if (isEnabled()) {
+		if (isEnabled() && this.holder != null) {
 			// A null item is logged and dropped.
 			if (item == null) {
 				LOG.error("no string for stat!! " + featureName + " - "
@@ -430,7 +430,7 @@ public class Stats {
 	 *            the first sub feature being the most significant
 	 */
 	public synchronized void addItem(String featureName, String... subFeatures) {
-		if (isEnabled()) {
+		if (isEnabled() && this.holder != null) {
 			this.holder.addItem(new BasicStatsItem(), featureName, subFeatures);
 		}
 	}
@@ -574,7 +574,7 @@ public class Stats {
 	 */
 	public synchronized void addItem(boolean item, String featureName,
 			String... subFeatures) {
-		if (isEnabled()) {
+		if (isEnabled() && this.holder != null) {
 			this.holder.addItem(new BooleanStatsItem(item), featureName,
 					subFeatures);
 		}
