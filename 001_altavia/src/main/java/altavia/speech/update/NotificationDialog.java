@@ -253,9 +253,9 @@ public class NotificationDialog extends TopDialog implements ActionListener, Blo
   public void show()
   {
     final Preferences prefs = Preferences.userNodeForPackage(NotificationDialog.class);
-    // Despite its name, true means the dialog is shown; a version never stored defaults to shown.
-    final boolean skip = prefs.getBoolean(this.nextVersion, true);
-    if (skip)
+    // True means the dialog is shown; a version never stored defaults to shown.
+    final boolean notify = prefs.getBoolean(this.nextVersion, true);
+    if (notify)
     {
       // pack before centering, so GuiUtils.center works with the final size.
       this.pack();
@@ -304,12 +304,12 @@ public class NotificationDialog extends TopDialog implements ActionListener, Blo
     // Affiche uniquement si cette option est active.
     final Preferences prefs = Preferences.userNodeForPackage(NotificationDialog.class);
     // Same rule as show(): true, or no stored value, means the dialog is shown.
-    final boolean skip = prefs.getBoolean(this.nextVersion, true);
+    final boolean notify = prefs.getBoolean(this.nextVersion, true);
     if (!b)
     {
       super.show(b);
     }
-    else if (skip)
+    else if (notify)
     {
       this.pack();
       GuiUtils.center(getOwner(), this);

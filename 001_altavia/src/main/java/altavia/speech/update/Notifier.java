@@ -272,8 +272,8 @@ public class Notifier implements Runnable
         final String currentVersion = Main.getCurrentVersion();
         // Only exact equality counts as up to date; any other string, even an older version, is
         // reported as new.
-        final boolean upgrade = version.equals(currentVersion);
-        if (upgrade)
+        final boolean upToDate = version.equals(currentVersion);
+        if (upToDate)
         {
             LOG.info("version is up-to-date");
         }
