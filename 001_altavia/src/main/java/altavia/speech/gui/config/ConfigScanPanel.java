@@ -98,8 +98,8 @@ class ConfigScanPanel extends AbstractConfigPanel {
      * @param dialog Controlling dialog, for callbacks
      */
     public ConfigScanPanel(final ConfigurationActions actions, final ConfigurationDialog dialog) {
-        // GENERAL is static, so it may be used in the super call before the instance exists.
-        super(GENERAL, "preferences-desktop-assistive-technology.png");
+        // SCAN is static, so it may be used in the super call before the instance exists.
+        super(SCAN, "preferences-desktop-assistive-technology.png");
         actionsRepository = actions;
         settingsDialog = dialog;
         initialize();
@@ -507,5 +507,5 @@ class ConfigScanPanel extends AbstractConfigPanel {
     
     
     /** General key. */
-    private static final String GENERAL = "scan";
+    private static final String SCAN = "scan";
 }
