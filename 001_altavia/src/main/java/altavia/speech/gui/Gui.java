@@ -803,18 +803,18 @@ public class Gui extends JFrame implements ActionListener, Topable, BlockControl
             // The cells used here: speak at (0,0), print at (5,0), mute at (0,1), quit at (5,1),
             // erase all at (4,0) and erase word at (4,1). The text area spans columns 1 to 3 and
             // rows 0 to 2 and takes all extra space.
-            GridBagConstraints eraseWord = new GridBagConstraints();
-            eraseWord.gridx = 4;
-            eraseWord.fill = GridBagConstraints.BOTH;
-            eraseWord.insets = new Insets(5, 0, 5, 5);
-            eraseWord.gridy = 0;
             GridBagConstraints eraseAll = new GridBagConstraints();
             eraseAll.gridx = 4;
-            eraseAll.anchor = GridBagConstraints.NORTH;
             eraseAll.fill = GridBagConstraints.BOTH;
-            eraseAll.insets = new Insets(0, 0, 5, 5);
-            eraseAll.weighty = 0.0;
-            eraseAll.gridy = 1;
+            eraseAll.insets = new Insets(5, 0, 5, 5);
+            eraseAll.gridy = 0;
+            GridBagConstraints eraseWord = new GridBagConstraints();
+            eraseWord.gridx = 4;
+            eraseWord.anchor = GridBagConstraints.NORTH;
+            eraseWord.fill = GridBagConstraints.BOTH;
+            eraseWord.insets = new Insets(0, 0, 5, 5);
+            eraseWord.weighty = 0.0;
+            eraseWord.gridy = 1;
             GridBagConstraints quit = new GridBagConstraints();
             quit.gridx = 5;
             quit.fill = GridBagConstraints.BOTH;
@@ -828,14 +828,14 @@ public class Gui extends JFrame implements ActionListener, Topable, BlockControl
             mute.weighty = 0.0;
             mute.gridy = 1;
             mute.insets = new Insets(5, 5, 5, 0);
-            GridBagConstraints talk = new GridBagConstraints();
-            talk.gridx = 5;
-            talk.weighty = 0.0;
-            talk.anchor = GridBagConstraints.NORTH;
-            talk.fill = GridBagConstraints.HORIZONTAL;
-            talk.gridheight = 1;
-            talk.insets = new Insets(5, 0, 5, 5);
-            talk.gridy = 0;
+            GridBagConstraints print = new GridBagConstraints();
+            print.gridx = 5;
+            print.weighty = 0.0;
+            print.anchor = GridBagConstraints.NORTH;
+            print.fill = GridBagConstraints.HORIZONTAL;
+            print.gridheight = 1;
+            print.insets = new Insets(5, 0, 5, 5);
+            print.gridy = 0;
             printButton = new HandiButton();
             // The print controller gets the button before its text, icon and tooltip are set.
             MainController.getController().getPrint().setMainButton(printButton);
@@ -844,14 +844,14 @@ public class Gui extends JFrame implements ActionListener, Topable, BlockControl
             printButton.setIcon(new ImageIcon(this.getClass().getResource("printer1.png")));
             printButton.getAccessibleContext().setAccessibleDescription(AccessibilityMessages.getString("print.description"));
             printButton.getAccessibleContext().setAccessibleName(AccessibilityMessages.getString("print.name"));
-            GridBagConstraints print = new GridBagConstraints();
-            print.gridx = 0;
-            print.anchor = GridBagConstraints.NORTH;
-            print.fill = GridBagConstraints.HORIZONTAL;
-            print.weightx = 0.0;
-            print.weighty = 0.0;
-            print.gridy = 0;
-            print.insets = new Insets(5, 5, 0, 0);
+            GridBagConstraints speak = new GridBagConstraints();
+            speak.gridx = 0;
+            speak.anchor = GridBagConstraints.NORTH;
+            speak.fill = GridBagConstraints.HORIZONTAL;
+            speak.weightx = 0.0;
+            speak.weighty = 0.0;
+            speak.gridy = 0;
+            speak.insets = new Insets(5, 5, 0, 0);
             GridBagConstraints scroller = new GridBagConstraints();
             scroller.fill = GridBagConstraints.BOTH;
             scroller.gridx = 1;
@@ -865,12 +865,12 @@ public class Gui extends JFrame implements ActionListener, Topable, BlockControl
             textPane.setLayout(new GridBagLayout());
             textPane.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
             textPane.add(new HandiMouseScroller(getJTextArea()), scroller);
-            textPane.add(getSpeakButton(), print);
-            textPane.add(printButton, talk);
+            textPane.add(getSpeakButton(), speak);
+            textPane.add(printButton, print);
             textPane.add(getMuteButton(), mute);
             textPane.add(getQuitButton(), quit);
-            textPane.add(getEraseAllButton(), eraseWord);
-            textPane.add(getEraseWordButton(), eraseAll);
+            textPane.add(getEraseAllButton(), eraseAll);
+            textPane.add(getEraseWordButton(), eraseWord);
         }
         return textPane;
     }
@@ -887,13 +887,13 @@ public class Gui extends JFrame implements ActionListener, Topable, BlockControl
     private void savePosition() {
         Dimension size = getSize();
         // getLocationOnScreen throws unless the frame is showing, so this must run before dispose.
-        Point getLocation = getLocationOnScreen();
+        Point location = getLocationOnScreen();
         Preferences prefs = Preferences.userNodeForPackage(Gui.class);
         if (isDocked()) {
             prefs.putInt("gui.width", size.width);
             prefs.putInt("gui.height", size.height);
-            prefs.putInt("gui.x", getLocation.x);
-            prefs.putInt("gui.y", getLocation.y);
+            prefs.putInt("gui.x", location.x);
+            prefs.putInt("gui.y", location.y);
             keyboardDictionary.save();
             keyboardSentences.save();
             // Sentences are saved only when they are shown and their container was created.
@@ -910,8 +910,8 @@ public class Gui extends JFrame implements ActionListener, Topable, BlockControl
             }
             prefs.putInt("gui.split.width", size.width);
             prefs.putInt("gui.split.height", size.height);
-            prefs.putInt("gui.x", getLocation.x);
-            prefs.putInt("gui.y", getLocation.y);
+            prefs.putInt("gui.x", location.x);
+            prefs.putInt("gui.y", location.y);
         }
         try {
             prefs.flush();
