@@ -418,8 +418,8 @@ public final class Main {
      */
     @SuppressWarnings("unchecked")
     private void printInfos(File configDir) {
-        String count = getCurrentVersion();
-        LOG.info("Version: " + count);
+        String currentVersion = getCurrentVersion();
+        LOG.info("Version: " + currentVersion);
         LOG.info("Release: " + GuiMessages.getString("release.date"));
         LOG.info("Locale:" + Locale.getDefault());
 

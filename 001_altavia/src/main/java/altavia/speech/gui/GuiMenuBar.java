@@ -199,17 +199,17 @@ public class GuiMenuBar extends JMenuBar implements Notifiable, Messager {
     }
 
     /**
-     * Shows the new-version notice unless the key named by link is stored as false in the Gui
-     * package node; a missing key counts as true. When the notice is suppressed, the label keeps
-     * whatever text it had.
+     * Shows the new-version notice unless the key named by nextVersion is stored as false in the
+     * Gui package node; a missing key counts as true. When the notice is suppressed, the label
+     * keeps whatever text it had.
      */
-    public void newVersion(final String version, final String link) {
+    public void newVersion(final String currentVersion, final String nextVersion) {
 
         final Preferences prefs = Preferences.userNodeForPackage(Gui.class);
-        if (prefs.getBoolean(link, true)) {
+        if (prefs.getBoolean(nextVersion, true)) {
 
-            notificationLabel.setText(GuiMessages.getString("new.version.title", link));
-            notificationLabel.setToolTipText(GuiMessages.getString("new.version", version, link));
+            notificationLabel.setText(GuiMessages.getString("new.version.title", nextVersion));
+            notificationLabel.setToolTipText(GuiMessages.getString("new.version", currentVersion, nextVersion));
         }
     }
 
@@ -233,10 +233,10 @@ public class GuiMenuBar extends JMenuBar implements Notifiable, Messager {
 
             // The menu shortcut mask is the platform's shortcut key, so this binds Ctrl+S, or
             // Command+S on macOS.
-            final KeyStroke controlO = KeyStroke.getKeyStroke(KeyEvent.VK_S, Toolkit
+            final KeyStroke speakShortcut = KeyStroke.getKeyStroke(KeyEvent.VK_S, Toolkit
                             .getDefaultToolkit().getMenuShortcutKeyMask());
 
-            speakMenuItem.setAccelerator(controlO);
+            speakMenuItem.setAccelerator(speakShortcut);
             speakMenuItem.setActionCommand("Parler");
             speakMenuItem.setText(GuiMessages.getString("talk.label"));
             speakMenuItem.setToolTipText(GuiMessages.getString("talk.tooltip"));
