@@ -592,8 +592,8 @@ class ConfigCommPanel extends AbstractConfigPanel {
 	private HandiComboBox getFlowControl() {
 		if (flowControl == null) {
 			DefaultComboBoxModel model = new DefaultComboBoxModel();
-			for (IPortAccess.FlowControl parity : IPortAccess.FlowControl.values()) {
-				model.addElement(parity);
+			for (IPortAccess.FlowControl flow : IPortAccess.FlowControl.values()) {
+				model.addElement(flow);
 			}
 			flowControl = new HandiComboBox(model);
 			flowControl.setRenderer(new HandiComboRenderer(flowControl) {
@@ -608,25 +608,25 @@ class ConfigCommPanel extends AbstractConfigPanel {
 						renderer = (HandiComboItem) cmp;
 
 						if (value instanceof IPortAccess.FlowControl) {
-							IPortAccess.FlowControl par = (IPortAccess.FlowControl) value;
+							IPortAccess.FlowControl flow = (IPortAccess.FlowControl) value;
 							// Flow modes use the "comms.flow." prefix, so they do not clash with
 							// the parity keys.
-							renderer.setText(GuiMessages.getString("comms.flow." + par.name().toLowerCase()));
+							renderer.setText(GuiMessages.getString("comms.flow." + flow.name().toLowerCase()));
 						}
 					}
 					return cmp;
 				}
 			});
 
-			String parityStr = getSerialPortPreferences().get("flow", PortManager.FLOW_DEFAULT);
-			flowControl.setSelectedItem(IPortAccess.FlowControl.valueOf(parityStr));
+			String flowStr = getSerialPortPreferences().get("flow", PortManager.FLOW_DEFAULT);
+			flowControl.setSelectedItem(IPortAccess.FlowControl.valueOf(flowStr));
 			flowControl.addActionListener(new ActionListener() {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					Object object = flowControl.getSelectedItem();
-					IPortAccess.FlowControl par = (IPortAccess.FlowControl) object;
+					IPortAccess.FlowControl flow = (IPortAccess.FlowControl) object;
 					Preferences serialPortPreferences = getSerialPortPreferences();
-					serialPortPreferences.put("flow", par.name());
+					serialPortPreferences.put("flow", flow.name());
 
 					if (!serialPortPreferences.equals(Preferences.userNodeForPackage(PortManager.class))) {
 						Stats.getStats().addStringItem(object.toString(), "serial",

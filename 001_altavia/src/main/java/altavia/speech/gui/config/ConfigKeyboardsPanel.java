@@ -133,8 +133,8 @@ class ConfigKeyboardsPanel extends AbstractConfigPanel {
             displayAzertyCheckBox.addActionListener(actionsRepository.new DisplayAzertyEnabled());
             displayAzertyCheckBox.setText(GuiMessages.getString("display.azerty.label"));
             final Preferences preferences = Preferences.userNodeForPackage(KeyboardController.class);
-            final boolean echo = preferences.getBoolean("display.azerty",true);
-            displayAzertyCheckBox.setSelected(echo);
+            final boolean displayed = preferences.getBoolean("display.azerty",true);
+            displayAzertyCheckBox.setSelected(displayed);
         }
         return displayAzertyCheckBox;
     }
@@ -166,8 +166,8 @@ class ConfigKeyboardsPanel extends AbstractConfigPanel {
             displayPhoneCheckBox.addActionListener(actionsRepository.new DisplayPhoneEnabled());
             displayPhoneCheckBox.setText(GuiMessages.getString("display.phone.label"));
             final Preferences preferences = Preferences.userNodeForPackage(KeyboardController.class);
-            final boolean echo = preferences.getBoolean("display.phone",true);
-            displayPhoneCheckBox.setSelected(echo);
+            final boolean displayed = preferences.getBoolean("display.phone",true);
+            displayPhoneCheckBox.setSelected(displayed);
 		}
 		return displayPhoneCheckBox;
 	}
@@ -178,8 +178,8 @@ class ConfigKeyboardsPanel extends AbstractConfigPanel {
             displaySignsCheckBox.addActionListener(actionsRepository.new DisplaySignsEnabled());
             displaySignsCheckBox.setText(GuiMessages.getString("display.signs.label"));
             final Preferences preferences = Preferences.userNodeForPackage(KeyboardController.class);
-            final boolean echo = preferences.getBoolean("display.signs",true);
-            displaySignsCheckBox.setSelected(echo);
+            final boolean displayed = preferences.getBoolean("display.signs",true);
+            displaySignsCheckBox.setSelected(displayed);
         }
         return displaySignsCheckBox;
     }
