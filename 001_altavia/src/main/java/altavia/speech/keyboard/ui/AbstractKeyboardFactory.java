@@ -139,11 +139,11 @@ public abstract class AbstractKeyboardFactory {
       // tolerates null.
       List<Block> blocks = null;
       if (p != null) {
-        Block maintIcone = p.getMainBlock();
-        if (maintIcone == null) {
+        Block mainBlock = p.getMainBlock();
+        if (mainBlock == null) {
           LogFactory.getLog(getClass()).warn("no blocks in keyboard " + p.getName() + " " + p);
         } else {
-          blocks = maintIcone.getBlocks();
+          blocks = mainBlock.getBlocks();
         }
       }
       return blocks;

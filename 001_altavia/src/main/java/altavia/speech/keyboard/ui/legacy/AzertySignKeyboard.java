@@ -960,17 +960,17 @@ public class AzertySignKeyboard extends JPanel implements Keyboard, BlockHighlig
 		apostropheConstraints.insets = new Insets(1, 1, 1, 2);
 		panel.add(this.getApostropheButton(), apostropheConstraints);
 
-		final GridBagConstraints tirketConstraints = (GridBagConstraints) apostropheConstraints
+		final GridBagConstraints tiretConstraints = (GridBagConstraints) apostropheConstraints
 				.clone();
-		tirketConstraints.gridy++;
-		panel.add(this.getTiretButton(), tirketConstraints);
+		tiretConstraints.gridy++;
+		panel.add(this.getTiretButton(), tiretConstraints);
 
-		final GridBagConstraints virguletContraints = (GridBagConstraints) tirketConstraints
+		final GridBagConstraints virguleConstraints = (GridBagConstraints) tiretConstraints
 				.clone();
-		virguletContraints.gridy++;
-		panel.add(this.getVirguleButton(), virguletContraints);
+		virguleConstraints.gridy++;
+		panel.add(this.getVirguleButton(), virguleConstraints);
 
-		final GridBagConstraints pointConstraints = (GridBagConstraints) virguletContraints
+		final GridBagConstraints pointConstraints = (GridBagConstraints) virguleConstraints
 				.clone();
 		pointConstraints.gridy++;
 		panel.add(this.getPointButton(), pointConstraints);

@@ -527,73 +527,73 @@ public class ComputerKeyboard extends JPanel implements Keyboard,
 		rollOvers.addComponent(numbers);
 
 		// This group holds the whole first letter row, a to p (grid row 1), split 3/4/3.
-		final BlockComposite vowels = new BlockComposite();
+		final BlockComposite topLetters = new BlockComposite();
 
-		final BlockComposite byOne = new BlockComposite();
-		byOne.addComponent(aButton);
-		byOne.addComponent(zButton);
-		byOne.addComponent(eButton);
-		vowels.addComponent(byOne);
+		final BlockComposite azeGroup = new BlockComposite();
+		azeGroup.addComponent(aButton);
+		azeGroup.addComponent(zButton);
+		azeGroup.addComponent(eButton);
+		topLetters.addComponent(azeGroup);
 
-		final BlockComposite byThree = new BlockComposite();
-		byThree.addComponent(rButton);
-		byThree.addComponent(tButton);
-		byThree.addComponent(yButton);
-		byThree.addComponent(uButton);
-		vowels.addComponent(byThree);
+		final BlockComposite rtyuGroup = new BlockComposite();
+		rtyuGroup.addComponent(rButton);
+		rtyuGroup.addComponent(tButton);
+		rtyuGroup.addComponent(yButton);
+		rtyuGroup.addComponent(uButton);
+		topLetters.addComponent(rtyuGroup);
 
-		final BlockComposite bySeveral = new BlockComposite();
-		bySeveral.addComponent(iButton);
-		bySeveral.addComponent(oButton);
-		bySeveral.addComponent(pButton);
-		vowels.addComponent(bySeveral);
+		final BlockComposite iopGroup = new BlockComposite();
+		iopGroup.addComponent(iButton);
+		iopGroup.addComponent(oButton);
+		iopGroup.addComponent(pButton);
+		topLetters.addComponent(iopGroup);
 
-		rollOvers.addComponent(vowels);
+		rollOvers.addComponent(topLetters);
 
 		// The second letter row, q to m. With "changeM", m is drawn in row 3 but stays in this
 		// group.
-		final BlockComposite other = new BlockComposite();
+		final BlockComposite middleLetters = new BlockComposite();
 
-		final BlockComposite byTwo = new BlockComposite();
-		byTwo.addComponent(qButton);
-		byTwo.addComponent(sButton);
-		byTwo.addComponent(dButton);
-		other.addComponent(byTwo);
+		final BlockComposite qsdGroup = new BlockComposite();
+		qsdGroup.addComponent(qButton);
+		qsdGroup.addComponent(sButton);
+		qsdGroup.addComponent(dButton);
+		middleLetters.addComponent(qsdGroup);
 
-		final BlockComposite byFour = new BlockComposite();
-		byFour.addComponent(fButton);
-		byFour.addComponent(gButton);
-		byFour.addComponent(hButton);
-		byFour.addComponent(jButton);
-		other.addComponent(byFour);
+		final BlockComposite fghjGroup = new BlockComposite();
+		fghjGroup.addComponent(fButton);
+		fghjGroup.addComponent(gButton);
+		fghjGroup.addComponent(hButton);
+		fghjGroup.addComponent(jButton);
+		middleLetters.addComponent(fghjGroup);
 
-		final BlockComposite byThree2 = new BlockComposite();
-		byThree2.addComponent(kButton);
-		byThree2.addComponent(lButton);
-		byThree2.addComponent(mButton);
-		other.addComponent(byThree2);
+		final BlockComposite klmGroup = new BlockComposite();
+		klmGroup.addComponent(kButton);
+		klmGroup.addComponent(lButton);
+		klmGroup.addComponent(mButton);
+		middleLetters.addComponent(klmGroup);
 
-		rollOvers.addComponent(other);
+		rollOvers.addComponent(middleLetters);
 
 		// The bottom letter row, w to n, followed by erase, in the same left-to-right order as
 		// columns 5 to 11.
-		final BlockComposite onDemand = new BlockComposite();
+		final BlockComposite bottomLetters = new BlockComposite();
 
-		final BlockComposite four = new BlockComposite();
-		four.addComponent(wButton);
-		four.addComponent(xButton);
-		four.addComponent(cButton);
-		onDemand.addComponent(four);
+		final BlockComposite wxcGroup = new BlockComposite();
+		wxcGroup.addComponent(wButton);
+		wxcGroup.addComponent(xButton);
+		wxcGroup.addComponent(cButton);
+		bottomLetters.addComponent(wxcGroup);
 
-		final BlockComposite three = new BlockComposite();
-		three.addComponent(vButton);
-		three.addComponent(bButton);
-		three.addComponent(nButton);
-		onDemand.addComponent(three);
+		final BlockComposite vbnGroup = new BlockComposite();
+		vbnGroup.addComponent(vButton);
+		vbnGroup.addComponent(bButton);
+		vbnGroup.addComponent(nButton);
+		bottomLetters.addComponent(vbnGroup);
 
-		onDemand.addComponent(effacerButton);
+		bottomLetters.addComponent(effacerButton);
 
-		rollOvers.addComponent(onDemand);
+		rollOvers.addComponent(bottomLetters);
 
 		rollOvers.addComponent(espaceButton);
 

@@ -688,12 +688,12 @@ public class QwertySignKeyboard extends JPanel implements Keyboard, BlockHighlig
 		digits123.addComponent(jButton3);
 		digitGroups.addComponent(digits123);
 
-		final BlockComposite digits456 = new BlockComposite();
-		digits456.addComponent(jButton4);
-		digits456.addComponent(jButton5);
-		digits456.addComponent(jButton6);
-		digits456.addComponent(jButton7);
-		digitGroups.addComponent(digits456);
+		final BlockComposite digits4to7 = new BlockComposite();
+		digits4to7.addComponent(jButton4);
+		digits4to7.addComponent(jButton5);
+		digits4to7.addComponent(jButton6);
+		digits4to7.addComponent(jButton7);
+		digitGroups.addComponent(digits4to7);
 
 		final BlockComposite digits890 = new BlockComposite();
 		digits890.addComponent(jButton8);
