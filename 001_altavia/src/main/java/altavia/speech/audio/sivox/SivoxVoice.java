@@ -23,8 +23,8 @@ class SivoxVoice extends AbstractSpeechVoice {
   private static final transient Dictionary<Integer, JLabel> LABELS =
       new Hashtable<Integer, JLabel>();
 
-  /** all voices */
-  private static final transient Dictionary<Integer, JLabel> VOICES =
+  /** labels of the frequency slider */
+  private static final transient Dictionary<Integer, JLabel> FREQUENCY_LABELS =
       new Hashtable<Integer, JLabel>();
   static {
     // Keys are value × 10, e.g. "1.5" → 15, matching the tenths used for pitch and time.
@@ -38,12 +38,12 @@ class SivoxVoice extends AbstractSpeechVoice {
 
     // Key is i × 1000, e.g. 15 → 15000 labelled "15k", up to 55000.
     for (int i = 15; i < 60; i += 5) {
-      VOICES.put(i * 1000, new JLabel(i + "k"));
+      FREQUENCY_LABELS.put(i * 1000, new JLabel(i + "k"));
     }
     // 10000 and 42000 are the frequency slider's bounds. The loop never produces either key, so
     // nothing is overwritten.
-    VOICES.put(10000, new JLabel(GuiMessages.getString("frequency.low")));
-    VOICES.put(42000, new JLabel(GuiMessages.getString("frequency.high")));
+    FREQUENCY_LABELS.put(10000, new JLabel(GuiMessages.getString("frequency.low")));
+    FREQUENCY_LABELS.put(42000, new JLabel(GuiMessages.getString("frequency.high")));
   }
 
   /**
@@ -151,7 +151,7 @@ class SivoxVoice extends AbstractSpeechVoice {
       slider.setMinorTickSpacing(5);
     } else if ("frequency".equals(id)) {
       max = 42000;
-      labelTable = VOICES;
+      labelTable = FREQUENCY_LABELS;
       slider.setMajorTickSpacing(10000);
       slider.setMinorTickSpacing(1000);
       slider.setMinimum(10000);
