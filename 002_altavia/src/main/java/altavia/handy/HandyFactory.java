@@ -9,7 +9,7 @@ import java.util.prefs.Preferences;
  * 
  * Pour changer de préféfences faites
  * 
- * java -Dnanou.handi.factory=<nom de la fabrique handi> votre.entrée.principale
+ * java -Daltavia.handi.factory=<nom de la fabrique handi> votre.entrée.principale
  */
 public interface HandyFactory {
 
