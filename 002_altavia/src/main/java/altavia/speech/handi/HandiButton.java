@@ -65,15 +65,15 @@ public class HandiButton extends JButton implements Block, HandiColor {
      * Constructeur permettant d'avoir un texte à afficher et l'identifiant du
      * bouton
      * 
-     * @param time
+     * @param command
      *            la commande du bouton
      * @param text
      *            le texte du bouton
      */
-    public HandiButton(String time, String text) {
+    public HandiButton(String command, String text) {
         // Goes through this(), so colour change on hover is enabled.
         this();
-        setActionCommand(time);
+        setActionCommand(command);
         setText(text);
     }
 

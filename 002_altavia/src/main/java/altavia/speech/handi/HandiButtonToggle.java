@@ -54,15 +54,15 @@ public class HandiButtonToggle extends JToggleButton implements Block, HandiColo
      * Constructeur permettant d'avoir un texte à afficher et l'identifiant du
      * bouton
      * 
-     * @param time
+     * @param command
      * @param text
      */
-    public HandiButtonToggle(String time, String text) {
+    public HandiButtonToggle(String command, String text) {
         // Does not call this(), so it repeats the listener set-up, and force stays false.
         super(text);
         addMouseListener(listener);
         listener.initColorChange();
-        setActionCommand(time);
+        setActionCommand(command);
         setText(text);
     }
 

@@ -83,11 +83,11 @@ public final class GuiUtils {
      * 
      * @param curs
      *            Le curseur demandé
-     * @param jlist
+     * @param window
      *            La boite de dialogue
      */
-    public static void changeCursor(Cursor curs, Dialog jlist) {
-        jlist.setCursor(curs);
+    public static void changeCursor(Cursor curs, Dialog window) {
+        window.setCursor(curs);
     }
 
     /**
@@ -95,11 +95,11 @@ public final class GuiUtils {
      * 
      * @param curs
      *            Le curseur demandé
-     * @param jlist
+     * @param window
      *            La boite de dialogue
      */
-    public static void changeCursor(Cursor curs, Frame jlist) {
-        jlist.setCursor(curs);
+    public static void changeCursor(Cursor curs, Frame window) {
+        window.setCursor(curs);
     }
 
     /**
@@ -107,11 +107,11 @@ public final class GuiUtils {
      * 
      * @param curs
      *            Le curseur demandé
-     * @param jlist
+     * @param window
      *            La boite de dialogue
      */
-    public static void changeCursor(Cursor curs, Window jlist) {
-        jlist.setCursor(curs);
+    public static void changeCursor(Cursor curs, Window window) {
+        window.setCursor(curs);
     }
 
     /**
@@ -168,10 +168,10 @@ public final class GuiUtils {
         // A missing file only logs a warning and returns null; no exception is thrown.
         if (pFileImage.exists()) {
             // The window is the tracking component, so it must not be null here.
-            Image pimainTree = getImage(
+            Image image = getImage(
                     pFileImage.toURI().toURL(),
                     window);
-            cursor = changeCursor(pimainTree, window);
+            cursor = changeCursor(image, window);
         } else {
             LOG.warn("file " + pFileImage.getAbsolutePath() + " for cursor does not exists");
         }

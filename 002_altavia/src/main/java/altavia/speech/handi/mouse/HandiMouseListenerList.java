@@ -111,17 +111,17 @@ public class HandiMouseListenerList extends MouseAdapter
 	/**
 	 * Handles a click on the selected element of the JList if allowed.
 	 * 
-	 * @param name index of the selected element.
+	 * @param index index of the selected element.
 	 * @param valueSelected Object
 	 */
-	protected void doClick(final int name, final Object valueSelected) {
+	protected void doClick(final int index, final Object valueSelected) {
 		// Gated by "sans.click", true by default.
 		if (readAllowed(getPreferences())) {
-			doAllowedClick(name, valueSelected);
+			doAllowedClick(index, valueSelected);
 		}
 	}
 	
-	protected void doAllowedClick(final int name, 
+	protected void doAllowedClick(final int index, 
 	    final Object valueSelected) {
 	    // can overide this one
 	}
