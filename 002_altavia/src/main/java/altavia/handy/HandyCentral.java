@@ -54,15 +54,15 @@ public class HandyCentral {
                     // the default is kept.
                     Class<?>[] interf = factoryClass.getInterfaces();
 
-                    boolean isABorg = false;
+                    boolean implementsFactory = false;
                     for (Class<?> c : interf) {
 
                         if (HandyFactory.class.equals(c)) {
-                            isABorg = true;
+                            implementsFactory = true;
                             break;
                         }
                     }
-                    if (isABorg) {
+                    if (implementsFactory) {
                         // Requires a public no-argument constructor. Otherwise the exception is
                         // logged and the default factory is kept.
                         factory = (HandyFactory) factoryClass.newInstance();
@@ -125,11 +125,11 @@ public class HandyCentral {
             if (!preferences.nodeExists("")) {
                 String absolutePath = preferences.absolutePath();
 
-                Preferences later = null;
+                Preferences node = null;
                 if (preferences.isUserNode()) {
-                    later = Preferences.userRoot();
+                    node = Preferences.userRoot();
                 } else {
-                    later = Preferences.systemRoot();
+                    node = Preferences.systemRoot();
                 }
 
                 // Example: "/altavia/handy" splits into "", "altavia", "handy". node("") returns the
@@ -138,10 +138,10 @@ public class HandyCentral {
                 String[] splits = absolutePath.split("/");
                 if (splits != null) {
                     for (String split : splits) {
-                        later = later.node(split);
+                        node = node.node(split);
                     }
                 }
-                result = later;
+                result = node;
             }
         } catch (BackingStoreException e) {
             // On a backing store failure the original node is returned unchanged, even if it was

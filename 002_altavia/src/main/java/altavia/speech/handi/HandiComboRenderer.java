@@ -168,12 +168,12 @@ public class HandiComboRenderer extends DefaultListCellRenderer implements Block
 
          final Block item = renderers.get(i);
 
-         boolean selected = true;
+         boolean enabled = true;
          if (item instanceof Component) {
-            selected = ((Component) item).isEnabled();
+            enabled = ((Component) item).isEnabled();
          }
 
-         if (selected)
+         if (enabled)
             comp.addComponent(item);
          else
             LOG.debug("not selecting " + item);

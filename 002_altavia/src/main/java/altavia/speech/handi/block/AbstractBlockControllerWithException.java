@@ -143,8 +143,8 @@ public abstract class AbstractBlockControllerWithException extends BlockControll
 							      p.x, p.y);
 	    if (component != null) {
 		// A true result drops the component, so events over it are not forwarded.
-		final boolean worked = checkComponent(component);
-		if(worked) {
+		final boolean excluded = checkComponent(component);
+		if(excluded) {
 		    component = null;
 		}
 	    }

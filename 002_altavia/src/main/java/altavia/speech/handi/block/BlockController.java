@@ -32,7 +32,7 @@ public class BlockController extends MouseInputAdapter implements KeyListener, F
 
     private static final Log LOG = LogFactory.getLog(BlockController.class);
 
-    private transient BlockControlled highlighter;
+    private transient BlockControlled controlled;
 
     /**
      * protected accessor for subclasses implementations.
@@ -40,7 +40,7 @@ public class BlockController extends MouseInputAdapter implements KeyListener, F
      * @return the controlled gui
      */
     protected BlockControlled getControlled() {
-	return this.highlighter;
+	return this.controlled;
     }
 
     /**
@@ -54,7 +54,7 @@ public class BlockController extends MouseInputAdapter implements KeyListener, F
 	    @Override
 		protected boolean accept(final Component component) {
 		super.accept(component);
-		final boolean ok = highlighter.getGlassPane () == component;
+		final boolean ok = controlled.getGlassPane () == component;
 		if(LOG.isDebugEnabled()) {
 		    LOG.info((ok ? "accepted" : "refused")+" focus for "+component);
 		}
@@ -63,14 +63,12 @@ public class BlockController extends MouseInputAdapter implements KeyListener, F
 
 	    @Override
 		public Component getDefaultComponent(final Container component) {
-		final Component def = super.getDefaultComponent(component);
-		return def;
+		return super.getDefaultComponent(component);
 	    }
 
 	    @Override
 		public Component getInitialComponent(final Window component) {
-		final Component def = super.getInitialComponent(component);
-		return def;
+		return super.getInitialComponent(component);
 	    }
 	};
 
@@ -106,9 +104,9 @@ public class BlockController extends MouseInputAdapter implements KeyListener, F
     /**
      * Registers this controller on the glass pane; calling it again registers the listeners again.
      */
-    public void setControlled (final BlockControlled controller) {
-	this.highlighter = controller;
-	final Component glass = highlighter.getGlassPane ();
+    public void setControlled (final BlockControlled controlled) {
+	this.controlled = controlled;
+	final Component glass = controlled.getGlassPane ();
 	if(LOG.isDebugEnabled()) {
 	    LOG.info("setting gui with glass "+glass);
 	}
@@ -132,7 +130,7 @@ public class BlockController extends MouseInputAdapter implements KeyListener, F
      * to the components below. Returns that preference.
      */
     public boolean setVisible() {
-	final Component glass = highlighter.getGlassPane ();
+	final Component glass = controlled.getGlassPane ();
 	final Preferences prefs = 
 	    Preferences.userNodeForPackage (BlockController.class);
 	final boolean visible = 
@@ -162,10 +160,8 @@ public class BlockController extends MouseInputAdapter implements KeyListener, F
      * @return true if double entry is selected
      */
     public boolean isDoubleEntry () {
-	int i = 0;
 	final Preferences prefs = Preferences.userNodeForPackage (BlockController.class);
-	final boolean isDE = prefs.getBoolean("highlight.click.double.entry", false);
-	return isDE;
+	return prefs.getBoolean("highlight.click.double.entry", false);
     }
 
     public boolean shouldGrabFocus () {
@@ -285,7 +281,7 @@ public class BlockController extends MouseInputAdapter implements KeyListener, F
     }
 
     public void focusLost (final FocusEvent event) {
-	final Component glass = this.highlighter.getGlassPane ();
+	final Component glass = this.controlled.getGlassPane ();
 
 	LOG.debug("lost focus");
 	
