@@ -33,9 +33,9 @@ class CommunicationPort implements IPortAccess
     private final class SerialListener implements SerialPortEventListener
     {
 
-        public void serialEvent(final SerialPortEvent parm1)
+        public void serialEvent(final SerialPortEvent portEvent)
         {
-            switch (parm1.getEventType())
+            switch (portEvent.getEventType())
             {
             // Only data-available events are handled; every other serial event is ignored.
             case SerialPortEvent.DATA_AVAILABLE:

@@ -200,7 +200,6 @@ public class PortManager
     public final boolean hasAvailablePorts()
     {
         final Collection<CommPortIdentifier> identifiers = getIdentifiers();
-        int i = 0;
         return (!identifiers.isEmpty());
     }
 
@@ -332,18 +331,18 @@ public class PortManager
                     {
                         con = list.get(list.size() - 1);
 
-                        final String charSet3 = con.getCharSet();
+                        final String runCharSet = con.getCharSet();
                         // A command without a charset joins the current run when that run has no
                         // charset or uses the port's own charset, since both encode the same way.
                         if (charSet == null)
                         {
-                            if (charSet3 == null)
+                            if (runCharSet == null)
                             {
                                 LOG.debug("no encoding, continue on the same");
                             }
                             else
                             {
-                                if (charSet3.equals(port.getCharSet()))
+                                if (runCharSet.equals(port.getCharSet()))
                                 {
                                     LOG.debug("no encoding, continue on the same");
                                 }
@@ -359,7 +358,7 @@ public class PortManager
                         {
                             // The comparison is case-sensitive, so "utf-8" and "UTF-8" start
                             // separate runs.
-                            if (charSet.equals(charSet3))
+                            if (charSet.equals(runCharSet))
                             {
                                 LOG.debug("no encoding, continue on the same");
                             }
