@@ -69,21 +69,21 @@ public class Stats {
 								0));
 					Preferences savingNode = prefs.node(SAVING_NODE);
 					String xml = writer.toString();
-					// Counts the full chunks; 8192 is Preferences.MAX_VALUE_LENGTH, the longest
+					// Counts the full chunks of Preferences.MAX_VALUE_LENGTH (8192), the longest
 					// value put accepts. The remainder, possibly empty, is always written as one
 					// more segment, so 20000 characters give .0 and .1 of 8192 each and .2 of
 					// 3616.
-					int noSegments = xml.length() / 8192;
+					int noSegments = xml.length() / Preferences.MAX_VALUE_LENGTH;
 					LOG.debug("splitting preferences into " + (1 + noSegments)
 							+ " segments");
 					for (int i = 0; i < noSegments; i++) {
-						int beginIndex = i * 8192;
-						int endIndex = beginIndex + 8192;
+						int beginIndex = i * Preferences.MAX_VALUE_LENGTH;
+						int endIndex = beginIndex + Preferences.MAX_VALUE_LENGTH;
 						String segment = xml.substring(beginIndex, endIndex);
 						savingNode.put(sentDate + '.' + i, segment);
 					}
 					// last segment
-					String segment = xml.substring(noSegments * 8192);
+					String segment = xml.substring(noSegments * Preferences.MAX_VALUE_LENGTH);
 					savingNode.put(sentDate + '.' + noSegments, segment);
 					// Flushes before the JVM exits, or the segments may not reach the backing
 					// store.
