@@ -387,9 +387,9 @@ public class BoardsStore extends AbstractSupportedItem
 	public static <T> T getObject(Class<T> clazz, File file) throws DAOException, IOException
 	{
 		final Reader reader = createReader(file);
-		final Object retValue = KeyboardDAOXML.getSingleton().read(clazz, reader);
+		final T retValue = KeyboardDAOXML.getSingleton().read(clazz, reader);
 		reader.close();
-		return (T) retValue;
+		return retValue;
 	}
 
 	public static Reader createReader(File file) throws FileNotFoundException, UnsupportedEncodingException
@@ -451,9 +451,9 @@ public class BoardsStore extends AbstractSupportedItem
 
 	public static <T> T getObject(Class<T> clazz, Reader reader) throws DAOException, IOException
 	{
-		final Object retValue = KeyboardDAOXML.getSingleton().read(clazz, reader);
+		final T retValue = KeyboardDAOXML.getSingleton().read(clazz, reader);
 		reader.close();
-		return (T) retValue;
+		return retValue;
 	}
 
 	/**
@@ -674,20 +674,16 @@ public class BoardsStore extends AbstractSupportedItem
 			final String value = getTranslation(this.image);
 			if (value != null && !"".equals(value))
 			{
-				final BoardsStore store = this;
-				if (store != null)
+				final File storeFile = getFile();
+				if (storeFile != null)
 				{
-					final File storeFile = store.getFile();
-					if (storeFile != null)
+					try
 					{
-						try
-						{
-							this.cachedImage = ImageIO.read(new File(storeFile.getParentFile(), value));
-						}
-						catch (IOException e)
-						{
-							LOG.error("unable to read image from " + value);
-						}
+						this.cachedImage = ImageIO.read(new File(storeFile.getParentFile(), value));
+					}
+					catch (IOException e)
+					{
+						LOG.error("unable to read image from " + value);
 					}
 				}
 			}
