@@ -2,7 +2,6 @@ package altavia.speech.keyboard;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
-import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -326,19 +325,11 @@ public abstract class AbstractSupportedItem extends AbstractBoardItem{
 	 */
 	public static ResourceBundle getResourceBundle(final File file, final String format, final Locale locale){
 		ResourceBundle bundle=null;
-		BufferedInputStream in=null;
 		try {
 			final String absolutePath = file.getAbsolutePath();
 			bundle = MESSAGES_CONTROL.newBundle(absolutePath, locale, format, AbstractSupportedItem.class.getClassLoader(), true);
 		} catch(Exception e){
 			LOG.error("unable to read "+file.getAbsolutePath(),e);
-		} finally{
-			if (in!=null){
-				try {
-					in.close();
-				} catch (IOException e) {
-				}
-			}
 		}
 		return bundle;
 	}
