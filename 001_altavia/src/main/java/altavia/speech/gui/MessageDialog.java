@@ -78,11 +78,11 @@ public class MessageDialog extends TopDialog implements ActionListener, Hyperlin
 	this.setSize(750, 510);
 	this.setTitle(GuiMessages.getString("message.label")); //$NON-NLS-1$
 
-	this.setContentPane(getJPanelAudio());
+	this.setContentPane(getMessagePanel());
 
     }
 
-    private JPanel getJPanelAudio() {
+    private JPanel getMessagePanel() {
 	if (this.contentPane == null) {
 	    this.contentPane = new JPanel();
 	    this.contentPane.setLayout(new GridBagLayout());

@@ -36,7 +36,7 @@ public class StatsDialog extends TopDialog implements ActionListener {
 
     private HandiButton okButton;
 
-    private JTextArea getJEditorPane() {
+    private JTextArea getExplanationPane() {
 	if (this.explanationPane == null) {
 	    explanationPane = new JTextArea();
 	    explanationPane.setText(GuiMessages.getString("stats.explanation"));
@@ -76,7 +76,7 @@ public class StatsDialog extends TopDialog implements ActionListener {
 	c.fill = GridBagConstraints.BOTH;
 	c.weightx = 1.0;
 	c.weighty = 1.0;
-	panel.add(getJEditorPane(), c);
+	panel.add(getExplanationPane(), c);
 
 	// Cloned so the following rows inherit fill and weightx without changing c. A weighty of 0
 	// leaves all extra height to the explanation.

@@ -455,8 +455,8 @@ class ConfigurationActions {
 
         private final Class<?> settingClass;
 
-        Erase(Class<?> panelName) {
-            settingClass = panelName;
+        Erase(Class<?> settingClass) {
+            this.settingClass = settingClass;
         }
 
         /**
@@ -562,10 +562,10 @@ class ConfigurationActions {
             setEnabled(enable);
         }
 
-        public void setButton(JCheckBox disabled) {
+        public void setButton(JCheckBox checkBox) {
             Gui gui = (Gui) dialog.getParent();
             // The menu skin gets the check box's action events in addition to this action.
-            disabled.addActionListener(gui.getJJMenuBar().getMenuSkin());
+            checkBox.addActionListener(gui.getJJMenuBar().getMenuSkin());
         }
     }
 
@@ -575,10 +575,10 @@ class ConfigurationActions {
 
         private final String property;
 
-        ChangeColor(Class<?> panelName, String property2) {
+        ChangeColor(Class<?> settingClass, String property) {
             super();
-            property = property2;
-            settingClass = panelName;
+            this.property = property;
+            this.settingClass = settingClass;
         }
 
         /**
