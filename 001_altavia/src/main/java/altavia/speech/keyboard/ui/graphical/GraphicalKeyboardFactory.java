@@ -150,15 +150,14 @@ public final class GraphicalKeyboardFactory extends AbstractKeyboardFactory {
 	}
 
 	@Override
-	public Component createKeyboard(final File base, final Board key) {
+	public Component createKeyboard(final File base, final Board board) {
 		// Layout: the board stack spans three rows in the first column. Column 1 holds the up
 		// button in row 0, the space button in row 1 and the intern stack in row 2. Blocks go into
 		// top's composite in scanning order: boards, up, space, intern panel.
 		final HighlighterPanel top = new HighlighterPanel();
 		final List<String> displayed = new ArrayList<String>();
 		top.setLayout(new GridBagLayout());
-		GridBagConstraints gridBagConstraints =
-				(GridBagConstraints) new GridBagConstraints().clone();
+		GridBagConstraints gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.fill = GridBagConstraints.BOTH;
 		gridBagConstraints.weightx = 1;
 		gridBagConstraints.gridheight=3;
@@ -168,7 +167,7 @@ public final class GraphicalKeyboardFactory extends AbstractKeyboardFactory {
 		final BlockPanel internStack =
 				new BlockPanel();
 		final Map<String, String> internKeyboards = new HashMap<String, String>();
-		createKeyboard(base, key, boards, displayed, internStack, internKeyboards);
+		createKeyboard(base, board, boards, displayed, internStack, internKeyboards);
 		top.add(boards, gridBagConstraints);
 		top.composite.addComponent(boards);
 		final Preferences preferences =
@@ -211,11 +210,11 @@ public final class GraphicalKeyboardFactory extends AbstractKeyboardFactory {
 		// below all map a missing intern to it, so such boards show this default panel.
 		internStack.add(internPanel, "null");
 		top.composite.addComponent(internPanel.composite);
-		internStack.show(key.getIntern()==null ? "null" : key.getIntern());
-		boards.show(key.getId());
+		internStack.show(board.getIntern()==null ? "null" : board.getIntern());
+		boards.show(board.getId());
 		// The root id is the first history entry. Up never removes the last remaining entry, so
 		// the root stays reachable.
-		displayed.add(key.getId());
+		displayed.add(board.getId());
 		boards.setInitDone();
 		return top;
 	}
@@ -283,12 +282,12 @@ public final class GraphicalKeyboardFactory extends AbstractKeyboardFactory {
 	private HandiButton createButton(final Font font,
 			final Listener listener, final String context, final String displayed, final BlockComposite rootBlock) {
 		// Each button gets its own FontListener, so later "police" changes restyle it.
-		final HandiButton yes = new HandiButton(context, displayed);
-		yes.setFont(font);
-		yes.addActionListener(listener);
-		rootBlock.addComponent(yes);
-		new FontListener(yes);
-		return yes;
+		final HandiButton button = new HandiButton(context, displayed);
+		button.setFont(font);
+		button.addActionListener(listener);
+		rootBlock.addComponent(button);
+		new FontListener(button);
+		return button;
 	}
 
 	/**
