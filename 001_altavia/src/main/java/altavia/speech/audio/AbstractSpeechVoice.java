@@ -142,22 +142,22 @@ public abstract class AbstractSpeechVoice implements ISpeechVoice {
     /**
      * {@inheritDoc}
      */
-    public void setEnabled(String options, boolean enabled) {
+    public void setEnabled(String key, boolean enabled) {
         // The ".enabled" keys built by getEnableKey are mapped back to their base option. Any
         // other key is looked up as it is, so "pitch" and "pitch.enabled" reach the same option.
-        if ("pitch.enabled".equals(options)) {
+        if ("pitch.enabled".equals(key)) {
             this.options.get("pitch").setEnabled(enabled);
-        } else if ("frequency.enabled".equals(options)) {
+        } else if ("frequency.enabled".equals(key)) {
             this.options.get("frequency").setEnabled(enabled);
-        } else if ("volume.enabled".equals(options)) {
+        } else if ("volume.enabled".equals(key)) {
             this.options.get("volume").setEnabled(enabled);
-        } else if ("time.enabled".equals(options)) {
+        } else if ("time.enabled".equals(key)) {
             this.options.get("time").setEnabled(enabled);
         } else {
-            Option option = this.options.get(options);
+            Option option = this.options.get(key);
 
             if (option == null) {
-                LOG.error("unknown setting " + options);
+                LOG.error("unknown setting " + key);
             } else {
                 option.setEnabled(enabled);
             }
@@ -166,45 +166,45 @@ public abstract class AbstractSpeechVoice implements ISpeechVoice {
 
     /**
      * 
-     * @param options
+     * @param key
      *            key
      * @return boolean
      */
-    public boolean isEnabled(String options) {
+    public boolean isEnabled(String key) {
         Option option;
         boolean ret = false;
 
         // Returns false for an unknown key, with an error logged. A known enable key whose base
         // option is absent also gives false, but without logging.
-        if ("pitch.enabled".equals(options)) {
+        if ("pitch.enabled".equals(key)) {
             option = this.options.get("pitch");
 
             if (option != null) {
                 ret = option.isEnabled();
             }
-        } else if ("frequency.enabled".equals(options)) {
+        } else if ("frequency.enabled".equals(key)) {
             option = this.options.get("frequency");
 
             if (option != null) {
                 ret = option.isEnabled();
             }
-        } else if ("volume.enabled".equals(options)) {
+        } else if ("volume.enabled".equals(key)) {
             option = this.options.get("volume");
 
             if (option != null) {
                 ret = option.isEnabled();
             }
-        } else if ("time.enabled".equals(options)) {
+        } else if ("time.enabled".equals(key)) {
             option = this.options.get("time");
 
             if (option != null) {
                 ret = option.isEnabled();
             }
         } else {
-            option = this.options.get(options);
+            option = this.options.get(key);
 
             if (option == null) {
-                LOG.error("unknown setting " + options);
+                LOG.error("unknown setting " + key);
             } else {
                 ret = option.isEnabled();
             }
@@ -217,15 +217,15 @@ public abstract class AbstractSpeechVoice implements ISpeechVoice {
      * 
      * {@inheritDoc}
      */
-    public void setValue(String options, int percent) {
+    public void setValue(String key, int value) {
         // An unknown key is logged and ignored. The value goes to the option as given, with no
         // range check here.
-        Option option = this.options.get(options);
+        Option option = this.options.get(key);
 
         if (option == null) {
-            LOG.error("unknown setting " + options);
+            LOG.error("unknown setting " + key);
         } else {
-            option.setValue(percent);
+            option.setValue(value);
         }
 
     }
@@ -233,13 +233,13 @@ public abstract class AbstractSpeechVoice implements ISpeechVoice {
     /**
      * {@inheritDoc}
      */
-    public int getValue(String options) {
+    public int getValue(String key) {
         // Returns 0 for an unknown key, which cannot be told apart from a stored 0.
         int ret = 0;
-        Option option = this.options.get(options);
+        Option option = this.options.get(key);
 
         if (option == null) {
-            LOG.error("unknown setting " + options);
+            LOG.error("unknown setting " + key);
         } else {
             ret = option.getValue();
         }
