@@ -64,9 +64,9 @@ public class BoardItemActioner implements BoardItemListener {
     // text and that text is non-null.
     String word = key.getTranslatedText();
     if (key.isTextShown()) {
-      Text j = key.getWord();
-      if (j != null) {
-        String w = j.getText();
+      Text keyWord = key.getWord();
+      if (keyWord != null) {
+        String w = keyWord.getText();
         if (w != null) {
           word = w;
         }

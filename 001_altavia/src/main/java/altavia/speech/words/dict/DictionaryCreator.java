@@ -292,11 +292,11 @@ public final class DictionaryCreator {
 	/**
 	 * Writes properties on a file.
 	 * 
-	 * @param out
+	 * @param words
 	 * @param path
 	 * @throws IOException
 	 */
-	private static void write(final Properties out, final String path)
+	private static void write(final Properties words, final String path)
 			throws IOException {
 		// A null or empty value writes the bare key, as DictionaryParser.write does for words
 		// without a frequency.
@@ -304,20 +304,20 @@ public final class DictionaryCreator {
 		FileOutputStream fos;
 
 		fos = new FileOutputStream(path);
-		final OutputStreamWriter out2 = new OutputStreamWriter(fos,
+		final OutputStreamWriter writer = new OutputStreamWriter(fos,
 				"ISO-8859-1"); //$NON-NLS-1$
-		for (Iterator<Object> iterator = out.keySet().iterator(); iterator
+		for (Iterator<Object> iterator = words.keySet().iterator(); iterator
 				.hasNext();) {
 			final String key = (String) iterator.next();
-			String value = out.getProperty(key);
+			String value = words.getProperty(key);
 			String towrite = key;
 			if (value != null && !"".equals(value)) { //$NON-NLS-1$
 				towrite += "=" + value; //$NON-NLS-1$
 			}
 			towrite += nl;
-			out2.write(towrite);
-			out2.flush();
+			writer.write(towrite);
+			writer.flush();
 		}
-		out2.close();
+		writer.close();
 	}
 }

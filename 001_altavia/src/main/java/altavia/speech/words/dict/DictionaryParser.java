@@ -75,17 +75,17 @@ class DictionaryParser {
 
 	/**
 	 * 
-	 * @param down
+	 * @param lineReader
 	 * @param processor
 	 * @throws IOException
 	 */
 	@SuppressWarnings("static-method")
-	private void read(final LineNumberReader down,
+	private void read(final LineNumberReader lineReader,
 			final DictionaryProcessor processor) throws IOException {
 		// Processors return null, or lists holding nulls, for lines to ignore; both are skipped.
 		// done() is called once, after the last line.
 		int lineNum = 0;
-		String line = down.readLine();
+		String line = lineReader.readLine();
 		while (line != null) {
 			lineNum++;
 			final List<Word> words = processor.processLine(line);
@@ -96,10 +96,10 @@ class DictionaryParser {
 					}
 				}
 			}
-			line = down.readLine();
+			line = lineReader.readLine();
 		}
 		processor.done();
-		down.close();
+		lineReader.close();
 	}
 
 	/**

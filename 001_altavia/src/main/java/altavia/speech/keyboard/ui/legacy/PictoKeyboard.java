@@ -56,7 +56,7 @@ public class PictoKeyboard extends JPanel implements Runnable, BlockHighlighter 
 
     private final transient BlockComposite rollOvers;
 
-    private final transient ColumnComparator columnator = new ColumnComparator();
+    private final transient ColumnComparator columnComparator = new ColumnComparator();
 
     private static final int BLOCK_SIZE = 3;
 
@@ -175,7 +175,7 @@ public class PictoKeyboard extends JPanel implements Runnable, BlockHighlighter 
             List<PictoButton> line = map.get(key);
 
             // Buttons are grouped left to right within the row.
-            Collections.sort(line, columnator);
+            Collections.sort(line, columnComparator);
             int colSize = line.size();
             int blockSize = BLOCK_SIZE;
             int remainder = colSize % blockSize;
