@@ -30,7 +30,7 @@ public class BareBonesBrowserLaunch {
    try {
     launch(url,osName);
    } catch (Exception e) {
-    throw (LaunchException) new LaunchException(e);
+    throw new LaunchException(e);
    }
   }
  }

@@ -229,7 +229,7 @@ public class KeyboardContainer extends HandiTabbedPane implements ChangeListener
 
     if ("european".equals(layout)) {
       //signes azerty
-        signFont = getFont("keyboards/MAINS.ttf", Font.PLAIN, (float) font.getSize2D());
+        signFont = getFont("keyboards/MAINS.ttf", Font.PLAIN, font.getSize2D());
        
         // A missing or unreadable font file means no sign tab is added.
         if (signFont != null) {
@@ -242,7 +242,7 @@ public class KeyboardContainer extends HandiTabbedPane implements ChangeListener
       
     } else if ("american".equals(layout)) {
         //signes qwerty
-        signFont = getFont("keyboards/GALLAUDET.TTF", Font.PLAIN, (float) font.getSize2D() + 20);
+        signFont = getFont("keyboards/GALLAUDET.TTF", Font.PLAIN, font.getSize2D() + 20);
         if (signFont != null) {
           keyboard1 = new QwertySignKeyboard(signFont);
           SwingUtilities.invokeLater(new Runnable() {

@@ -469,7 +469,7 @@ public class ComputerKeyboard extends JPanel implements Keyboard,
 		prop.load(new FileInputStream(config));
 		for (Iterator<Object> it = prop.keySet().iterator(); it.hasNext();) {
 			final String key = (String) it.next();
-			final String p = (String) prop.getProperty(key);
+			final String p = prop.getProperty(key);
 			// Each value is split on single spaces, and the letter getters take the first two
 			// tokens as the button's two texts. Each of the 26 letters a to z must therefore be a
 			// key with at least two tokens. A missing key fails with NullPointerException and a
