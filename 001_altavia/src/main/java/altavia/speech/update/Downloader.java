@@ -76,13 +76,10 @@ class Downloader
         try
         {
             // Telecharge sur l'URL specifie.
-            InputStream is;
             final URLConnection uc = this.getUrl().openConnection();
             this.log.debug("connection opened");
-            is = uc.getInputStream();
+            in = uc.getInputStream();
             this.log.debug("input stream opened");
-
-            in = is;
 
         }
         catch (final IOException e)

@@ -81,12 +81,10 @@ class DownloaderFile extends Downloader
         {
 
             // Telecharge sur l'URL specifie.
-            final InputStream is = this.getStream();
+            in = this.getStream();
             this.log.debug("input stream opened");
 
-            in = is;
-            final OutputStream os = new BufferedOutputStream(new FileOutputStream(file));
-            out = os;
+            out = new BufferedOutputStream(new FileOutputStream(file));
 
             // Copied 1024 bytes at a time; read returns -1 only at the end of the stream.
             final byte[] buffer = new byte[1024];

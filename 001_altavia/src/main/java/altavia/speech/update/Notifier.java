@@ -218,8 +218,7 @@ public class Notifier implements Runnable
     {
         // Plain substring matches: both the project and the version type must appear somewhere in
         // the title.
-        final boolean accepted = message.contains(this.project) && message.contains(this.versionType);
-        return accepted;
+        return message.contains(this.project) && message.contains(this.versionType);
     }
 
     /**

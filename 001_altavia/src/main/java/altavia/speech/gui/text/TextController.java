@@ -281,13 +281,12 @@ public class TextController implements ClipboardOwner {
 			final String newText = texte.substring(0, dot - 1).concat(
 					texte.substring(dot, texte.length()));
 			final Caret caret = this.textArea.getCaret();
-			final int dot1 = caret.getDot();
-			final int mark2 = caret.getMark();
+			final int mark = caret.getMark();
 			// Recherche du premier espace
-			final int debutMot = newText.lastIndexOf(' ', mark2);
+			final int debutMot = newText.lastIndexOf(' ', mark);
 			this.textArea.setText(newText);
 			caret.setDot(debutMot + 1);
-			caret.moveDot(dot1 - 1);
+			caret.moveDot(dot - 1);
 		}
 		this.requestFocus();
 		placeTextInClipboard();
