@@ -213,7 +213,7 @@ public class HandiList extends JListMutable implements Block, HandiColor {
       @Override
       public void mouseExited(final MouseEvent e) {
          // Leaving the list clears the row hover before the base exit handling.
-         setOriginal();
+         clearHover();
          HandiList.this.repaint();
          super.mouseExited(e);
       }
@@ -247,7 +247,7 @@ public class HandiList extends JListMutable implements Block, HandiColor {
             }
             setSelectedIndex(index);
             if (fly) {
-               setOriginal();
+               clearHover();
             }
          }
       }
@@ -255,7 +255,7 @@ public class HandiList extends JListMutable implements Block, HandiColor {
       /**
        * clears the hovering index
        */
-      private void setOriginal() {
+      private void clearHover() {
          // Setting -1 makes the next mouseMoved see a change and set the hover again.
          currentIndex = -1; // to set the same again
          final ListCellRenderer renderer = getCellRenderer();
