@@ -1,5 +1,6 @@
 package altavia.speech.update;
 
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.net.URL;
 import java.util.Arrays;
@@ -20,7 +21,8 @@ import altavia.speech.handi.HandiButton;
 /**
  * A user, in a JVM of its own, who then exits with 0, or 1 on a failure.
  * "popup ARGS...": starts Main with ARGS on the preferences as they are and
- * unchecks "inform me next time" in the new-version dialog, then OK.
+ * unchecks "inform me next time" in the new-version dialog, then OK;
+ * "popup-close ARGS..." closes it with the window's control instead.
  * "message CFG TITLE": starts the program afresh, clicks the message button
  * TITLE and, in the message, the first link.
  */
@@ -31,12 +33,19 @@ public final class FeedDriver {
 
     public static void main(String[] args) {
         try {
-            if ("popup".equals(args[0])) {
+            if (args[0].startsWith("popup")) {
                 Main.main(Arrays.copyOfRange(args, 1, args.length));
                 NotificationDialog dialog = MainHarness.waitForWindow(NotificationDialog.class);
                 MainHarness.click(MainHarness.find(dialog, AbstractButton.class,
                     b -> GuiMessages.getString("next.launch.inform").equals(b.getText())));
-                MainHarness.click(MainHarness.find(dialog, AbstractButton.class, b -> "OK".equals(b.getText())));
+                if ("popup".equals(args[0])) {
+                    MainHarness.click(MainHarness.find(dialog, AbstractButton.class, b -> "OK".equals(b.getText())));
+                } else {
+                    MainHarness.onEdt(() -> {
+                        dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+                        return null;
+                    });
+                }
                 MainHarness.waitFor(() -> !dialog.isShowing(), "the dialog to close");
             } else {
                 Gui gui = MainHarness.start(new File(args[1]), false);

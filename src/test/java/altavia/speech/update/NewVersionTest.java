@@ -28,6 +28,7 @@ import standin.StandInServer;
  * A release feed item of another version shows in the menu bar; once the
  * misc card says "in a window", the next start shows it as a dialog, and
  * after "inform me next time" is unchecked the start after that does not.
+ * Unchecked, a later version's dialog closes with the window's control too.
  */
 class NewVersionTest {
 
@@ -72,6 +73,16 @@ class NewVersionTest {
         File log = new File(cfg3, "log.txt");
         MainHarness.waitFor(() -> read(log).contains("user selected not to show the notification dialog"),
             "the next start to skip the dialog");
+        next.destroy();
+        next.waitFor(60, TimeUnit.SECONDS);
+
+        // a later version's dialog, unchecked, closes with the window's control
+        StandInFixture.feed(dir.toFile(), "donnerlaparole/distribution", "DonnerLaParole stable 3.0",
+            "http://www.example.org/3.0", "");
+        next = StandInFixture.launch(prefs, Map.of(), List.of(), FeedDriver.class, "popup-close", "-cfg",
+            Files.createDirectory(dir.resolve("cfg4")).toString());
+        next.waitFor(90, TimeUnit.SECONDS);
+        assertEquals(0, next.exitValue());
     }
 
     private static String read(File file) {
