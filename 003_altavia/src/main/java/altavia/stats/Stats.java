@@ -260,12 +260,7 @@ public class Stats {
 						if (sent) {
 							LOG.info("sent version use " + usedVersion);
 
-							// This is the node of the preferences class, the same node as
-							// userPrefs.
-							Preferences prefs = Preferences
-									.userNodeForPackage(Stats.this.preferencesclass);
-							Preferences versionPref = prefs.node("VERSION");
-							versionPref.putBoolean(usedVersion, true);
+							userPrefs.node("VERSION").putBoolean(usedVersion, true);
 						} else {
 							LOG.warn("unable to send version use " + usedVersion);
 						}

@@ -110,7 +110,8 @@ class DownloaderFile extends Downloader
         }
         finally
         {
-            // Errors while closing here are only logged; the destination was already closed in the try on success.
+            // Errors while closing here are only logged; on success the try has already closed the
+            // destination.
             try
             {
                 // On ferme la source.

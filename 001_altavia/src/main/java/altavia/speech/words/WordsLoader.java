@@ -99,9 +99,7 @@ public class WordsLoader implements Runnable {
 					// load.
 					try {
 						loadRaw(file);
-					} catch (final IOException e) {
-						LOG.info(GuiMessages.getString("dictionary.error", file));
-					} catch (final NumberFormatException e) {
+					} catch (final IOException | NumberFormatException e) {
 						LOG.info(GuiMessages.getString("dictionary.error", file));
 					}
 				}

@@ -114,7 +114,8 @@ public class HandiComboBox  extends JComboBox implements Block, HandiColor{
                 blocks = mainBlock.getBlocks();
             }
         }
-        // Null when the renderer is not a HandiComboRenderer or has no main block yet; callers must handle that.
+        // Null when the renderer is not a HandiComboRenderer or has no main block yet; callers must
+        // handle that.
         return blocks;
     }
     /**

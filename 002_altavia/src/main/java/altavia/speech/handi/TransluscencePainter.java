@@ -54,13 +54,13 @@ public class TransluscencePainter {
 				buttonImage = config.createCompatibleImage(width, height, Transparency.TRANSLUCENT);
 			}
 
-			final Graphics image = buttonImage.getGraphics();
+			final Graphics2D image = buttonImage.createGraphics();
 
 			// Only the damaged area is rendered into the buffer.
 			image.setClip(g.getClip());
-			((Graphics2D) image).setComposite(AlphaComposite.Clear);
+			image.setComposite(AlphaComposite.Clear);
 			image.fillRect(0, 0, width, height);
-			((Graphics2D) image).setComposite(AlphaComposite.SrcOver);
+			image.setComposite(AlphaComposite.SrcOver);
 
 			component.paint(image);
 

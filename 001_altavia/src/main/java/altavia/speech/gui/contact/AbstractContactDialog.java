@@ -9,6 +9,7 @@ import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -406,11 +407,7 @@ public abstract class AbstractContactDialog extends TopDialog
         for (int i = 0; i + 3 < encoded.length; i++) {
             if (encoded[i] == '\r' && encoded[i + 1] == '\n'
                     && encoded[i + 2] == '\r' && encoded[i + 3] == '\n') {
-                int start = i + 4;
-                int end = Math.max(start, encoded.length - 2);
-                byte[] data = new byte[end - start];
-                System.arraycopy(encoded, start, data, 0, data.length);
-                return data;
+                return Arrays.copyOfRange(encoded, i + 4, Math.max(i + 4, encoded.length - 2));
             }
         }
         return encoded;

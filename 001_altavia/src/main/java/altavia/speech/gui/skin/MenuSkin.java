@@ -166,7 +166,7 @@ public class MenuSkin extends HandiMenu implements ActionListener
 			// Unusable or block-incompatible looks, other than the current one, stay listed but
 			// disabled.
 			if (!look.isValid()
-					|| (checkBlock(look, block) && !(current != null && current.equals(look.getKey()))))
+					|| (checkBlock(look, block) && !look.getKey().equals(current)))
 			{
 				mi.setEnabled(false);
 			}

@@ -99,7 +99,8 @@ enum ComputerMapping implements Keyboard {
             }
             result = resourceBundle.getString(key);
         } catch (MissingResourceException e) {
-            (LOG != null ? LOG : LogFactory.getLog(ComputerMapping.class)).warn("no mapping for " + key);
+            // LOG is still null while the constants are built.
+            LogFactory.getLog(ComputerMapping.class).warn("no mapping for " + key);
         }
         return result;
     }
