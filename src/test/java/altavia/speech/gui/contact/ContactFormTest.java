@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
@@ -24,7 +26,8 @@ import standin.StandInServer;
 
 /**
  * The "?" menu's bug report and news request post their fields and files
- * to the relay; OK is enabled exactly while the typed address is valid.
+ * to the relay, or to the mail server while the relay is down; OK is enabled exactly while the
+ * typed address is valid.
  */
 class ContactFormTest {
 
@@ -88,6 +91,18 @@ class ContactFormTest {
         assertEquals("news request Bob | ", mail.get("subject"));
         assertEquals("bob@example.org", mail.get("name"));
         assertFalse(mail.containsKey("message"));
+
+        // with the relay down, the report goes to the backup mail server, its "name | name |
+        // address" sender and all
+        server.stop();
+        server = null;
+        try (ServerSocket smtp = new ServerSocket(465, 1, InetAddress.getByName("127.0.0.1"))) {
+            smtp.setSoTimeout(120000);
+            MainHarness.click(gui.getJJMenuBar().getSendBugReportMenuItem());
+            MainHarness.waitFor(() -> bug.isShowing() && bug.getOkButton().isEnabled(), "the bug report again");
+            MainHarness.click(bug.getOkButton());
+            smtp.accept().close();
+        }
     }
 
     /**

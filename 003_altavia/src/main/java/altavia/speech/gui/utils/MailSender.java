@@ -115,7 +115,7 @@ public abstract class MailSender {
 
 		
 		// With from set, sender stays the From address and from becomes its display name and the
-		// Reply-To. An unparsable from leaves Reply-To empty and is only logged.
+		// Reply-To. An unparsable from leaves Reply-To unset and is only logged.
 		if (from == null) {
 			email.setFrom(sender);
 		} else {
@@ -123,10 +123,10 @@ public abstract class MailSender {
 			List<InternetAddress> to = new ArrayList<InternetAddress>();
 			try {
 				to.add(new InternetAddress(from));
+				email.setReplyTo(to);
 			} catch (AddressException e) {
 				LOG.info("unable to set reply for mail",e);
 			}
-			email.setReplyTo(to);
 		}
 		email.setHostName(host);
 		email.setAuthenticator(authenticator);
