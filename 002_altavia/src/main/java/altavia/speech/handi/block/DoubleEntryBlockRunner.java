@@ -50,7 +50,10 @@ final class DoubleEntryBlockRunner extends BlockRunner {
 	    // Wraps around, e.g. with 3 blocks: 0, 1, 2, 0.
 	    this.highlightingindex %= comps.size();
 	    final Block component = comps.get(this.highlightingindex);
-	    	
+	    // the child highlighted by the previous change is de-highlighted
+	    if (lighter.getComponent() != null) {
+		lighter.getComponent().highlight(false);
+	    }
 	    lighter.setComponent(component);
 	    SwingUtilities.invokeLater (lighter);
 	}
