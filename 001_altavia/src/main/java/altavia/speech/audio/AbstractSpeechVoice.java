@@ -116,15 +116,15 @@ public abstract class AbstractSpeechVoice implements ISpeechVoice {
      * @param _identifier
      *            the identifier for this voice
      * @param _options
-     *            optional list of options
+     *            optional options, under their keys
      */
-    protected AbstractSpeechVoice(ISpeechPlayer player, String _identifier, Iterable<Option> _options) {
+    protected AbstractSpeechVoice(ISpeechPlayer player, String _identifier, Map<String, Option> _options) {
         identifier = _identifier;
         this.player = player;
-        // A null option list leaves the voice with no settings until put is called.
+        // A null option map leaves the voice with no settings until put is called.
         if (_options != null) {
-            for (Option option : _options) {
-                options.put(_identifier, option);
+            for (Map.Entry<String, Option> option : _options.entrySet()) {
+                options.put(option.getKey(), option.getValue());
             }
         }
 
